@@ -1,0 +1,237 @@
+package com.belvatix.xd.fragment;
+
+import android.content.Context;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.belvatix.xd.comm.widget.LoadingDialog;
+import com.belvatix.xd.coredata.FileItem;
+import com.belvatix.xd.coredata.FragmentType;
+import com.belvatix.xd.coredata.ViewMode;
+import com.belvatix.xd.coredata.media.MediaRecord;
+import com.belvatix.xd.coredata.callback.FragmentInfoProvider;
+import com.belvatix.xd.vfs.FileListProvider;
+import com.belvatix.xd.vfs.FileListSetting;
+import com.belvatix.xd.vfs.GroupMode;
+import com.belvatix.xd.vfs.MediaStoreFileLibrary;
+import com.belvatix.xd.vfs.exception.FileException;
+import com.ln.wenjianguanli.R;
+
+import java.util.ArrayList;
+
+/**
+ * Picture list page. Its list settings are stored under mediaType, and its items arrive
+ * asynchronously from a media store scan.
+ */
+public class VPictureFrag extends VBaseFrag implements FragmentInfoProvider {
+    /**
+     * Key under which settingsManager stores this page's order and grouping. VVideoFrag uses 2.
+     */
+    final int mediaType = 3;
+    private FileListProvider fileListProvider;
+
+    /**
+     * Starts the scan and returns null at once. Items are delivered later through
+     * onFileScanCompleted, which fills fileItems and regroups them.
+     */
+    @Override
+    protected ArrayList createItems() {
+        // The dialog is created once and reused on later calls.
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(getActivity());
+        }
+        loadingDialog.show();
+
+        FileListSetting fileListSetting = settingsManager.getListSetting(mediaType);
+
+        // Order and grouping are read before the scan starts, so onItemsChanged groups the first
+        // result with the stored setting.
+        selectionMode = fileListSetting.isAscending();
+        groupType = fileListSetting.getGroupType();
+
+        keys = getResources().getStringArray(R.array.str_array_classess);
+        fileBrowser = MediaStoreFileLibrary.getInstance(getActivity());
+        fileBrowser.setCallback(new VBaseFragCallback() {
+            @Override
+            public void onFileScanCompleted(FileItem fileItem) {
+                // Results are ignored once the fragment has no activity.
+                if (getActivity() != null) {
+                    // A null result keeps the previous items and groups, but the dialog is still
+                    // dismissed.
+                    if (fileItem != null) {
+                        fileItems = (ArrayList) fileBrowser.getFileItemList();
+                        onItemsChanged();
+                    }
+                    loadingDialog.dismiss();
+                }
+            }
+
+            @Override
+            public void onFileScanAccount(FileItem item) {
+
+            }
+
+            @Override
+            public void onFileScanAccount(int count) {
+
+            }
+        });
+        try {
+            // The category name comes from index 1 of str_array_classess, so the array needs at
+            // least two entries.
+            fileBrowser.setCategory(keys[1]);
+            fileBrowser.scanMediaStore();
+        } catch (FileException e) {
+            // Without this, a failed scan would leave the loading dialog on screen.
+            loadingDialog.dismiss();
+        }
+        return null;
+    }
+
+    @Override
+    public void onItemsChanged(Context context, MediaRecord record, FileItem fileItem, int eventType, int categoryId) {
+
+    }
+
+    /**
+     * Saves the chosen order or grouping for mediaType, then regroups and rebuilds the menu.
+     * Regrouping needs fileListProvider, which exists only after a scan has completed with a
+     * non-null item.
+     */
+    @Override
+    protected void handleMenuItem(MenuItem item) {
+        // A new setting is filled on each click. The order case sets only ascending and saves
+        // through saveOrder; the group cases set only the group type.
+        FileListSetting fileListSetting = new FileListSetting();
+        switch (item.getItemId()) {
+            case R.id.menuitem_order:
+                // Flips the value onPrepareOptionsMenu last loaded from storage.
+                selectionMode = !selectionMode;
+                fileListSetting.setAscending(selectionMode);
+                fileListSetting.setMediaType(mediaType);
+                settingsManager.saveOrder(fileListSetting);
+                break;
+            case R.id.menuitem_group_by_name:
+                fileListSetting.setMediaType(mediaType);
+                fileListSetting.setGroupType(GroupMode.GroupByName);
+                settingsManager.saveListSetting(fileListSetting);
+                groupType = GroupMode.GroupByName;
+                break;
+            case R.id.menuitem_group_by_format:
+                fileListSetting.setMediaType(mediaType);
+                fileListSetting.setGroupType(GroupMode.GroupByFormat);
+                settingsManager.saveListSetting(fileListSetting);
+                groupType = GroupMode.GroupByFormat;
+                break;
+            case R.id.menuitem_group_by_size:
+                fileListSetting.setMediaType(mediaType);
+                fileListSetting.setGroupType(GroupMode.GroupBySize);
+                settingsManager.saveListSetting(fileListSetting);
+                groupType = GroupMode.GroupBySize;
+                break;
+            case R.id.menuitem_group_by_join_time:
+                fileListSetting.setMediaType(mediaType);
+                fileListSetting.setGroupType(GroupMode.GroupByJoinTime);
+                settingsManager.saveListSetting(fileListSetting);
+                groupType = GroupMode.GroupByJoinTime;
+                break;
+            case R.id.menuitem_group_by_where_form:
+                fileListSetting.setMediaType(mediaType);
+                fileListSetting.setGroupType(GroupMode.GroupByWhereForm);
+                settingsManager.saveListSetting(fileListSetting);
+                groupType = GroupMode.GroupByWhereForm;
+                break;
+        }
+        groupList = fileListProvider.getGroupList(groupType, selectionMode);
+        updateListView();
+        // Triggers onPrepareOptionsMenu, which reloads the settings, retitles the order item and
+        // checks the active group item.
+        getActivity().invalidateOptionsMenu();
+    }
+
+    @Override
+    public FragmentType getFragmentType() {
+        return FragmentType.FRAGMENT_PICTURE;
+    }
+
+    /**
+     * The provider is built once, from the fileItems list of the first completed scan. Later calls
+     * reuse it and only regroup.
+     */
+    @Override
+    protected void onItemsChanged() {
+        if (fileListProvider == null) {
+            fileListProvider = new FileListProvider(sortManager, fileItems, ViewMode.GRID);
+        }
+        groupList = fileListProvider.getGroupList(groupType, selectionMode);
+    }
+
+    protected void updateListView() {
+        // Nothing is posted while the fragment is paused.
+        if (!paused) getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+            }
+        });
+    }
+
+    @Override
+    public void onHiddenChanged(boolean isHide) {
+        // Order and grouping are reloaded when the page is shown again, before the base class
+        // handles the change.
+        if (!isHide) {
+            FileListSetting fileListSetting = settingsManager.getListSetting(8);
+            selectionMode = fileListSetting.isAscending();
+            groupType = fileListSetting.getGroupType();
+
+        }
+        super.onHiddenChanged(isHide);
+    }
+
+    @Override
+    public void onPrepareOptionsMenu(Menu menu) {
+        // Clearing first stops items from piling up each time the menu is prepared.
+        menu.clear();
+        getActivity().getMenuInflater().inflate(R.menu.xdvpicture, menu);
+        // The title names the action the item will perform: hide when hidden files are shown, show
+        // otherwise.
+        if (showHiddenConfig.isEnabled()) {
+            menu.findItem(R.id.menuitem_show_hidden).setTitle(
+                    getString(R.string.str_not_show_hidden));
+        } else {
+            menu.findItem(R.id.menuitem_show_hidden).setTitle(
+                    getString(R.string.str_show_hidden));
+        }
+
+        FileListSetting fileListSetting = settingsManager.getListSetting(mediaType);
+        selectionMode = fileListSetting.isAscending();
+        if (fileListSetting.isAscending())
+            menu.findItem(R.id.menuitem_order).setTitle(getString(R.string.str_positive_sequence));
+        else
+            menu.findItem(R.id.menuitem_order).setTitle(getString(R.string.str_inverted_sequence));
+
+
+        groupType = fileListSetting.getGroupType();
+        // A group type with no matching case leaves no item checked.
+        switch (groupType) {
+            case GroupByName:
+                menu.findItem(R.id.menuitem_group_by_name).setChecked(true);
+                break;
+            case GroupBySize:
+                menu.findItem(R.id.menuitem_group_by_size).setChecked(true);
+                break;
+            case GroupByJoinTime:
+                menu.findItem(R.id.menuitem_group_by_join_time).setChecked(true);
+                break;
+            case GroupByLastOpenTime:
+                menu.findItem(R.id.menuitem_group_by_last_open_time).setChecked(true);
+                break;
+            case GroupByFormat:
+                menu.findItem(R.id.menuitem_group_by_format).setChecked(true);
+                break;
+            case GroupByWhereForm:
+                menu.findItem(R.id.menuitem_group_by_where_form).setChecked(true);
+                break;
+        }
+    }
+}
