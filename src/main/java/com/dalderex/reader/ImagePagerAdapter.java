@@ -1,12 +1,13 @@
 package com.dalderex.reader;
 
 import android.support.v4.view.PagerAdapter;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ln.wenjianguanli.R;
 
@@ -17,6 +18,9 @@ import com.ln.wenjianguanli.R;
 class ImagePagerAdapter extends PagerAdapter {
     
     final XDImageExploreActivity activity;
+
+    /** The pages shown now, by position. */
+    private final SparseArray<View> pages = new SparseArray<View>();
     
     public ImagePagerAdapter(XDImageExploreActivity activity) {
         this.activity = activity;
@@ -30,8 +34,9 @@ class ImagePagerAdapter extends PagerAdapter {
         // Positions outside pageViews are ignored; this can happen after the list shrinks on
         // delete.
         if (position < activity.pageViews.size() && position >= 0) {
-            h_2.b(activity).h();
+            Glide.get(activity).clearMemory();
             container.removeView((View) object);
+            pages.remove(position);
         }
     }
 
@@ -62,20 +67,28 @@ class ImagePagerAdapter extends PagerAdapter {
         View view = LayoutInflater.from(activity.getApplicationContext()).inflate(
                 R.layout.simple_imageview, container, false);
         ImageView imageView = (ImageView) view.findViewById(R.id.zoom_imageview);
-        (h_2.a(activity).a((String) activity.imagePaths.get(position)).c())
-                .a(DiskCacheStrategy.SOURCE)
-                .a(imageView);
+        (Glide.with(activity).load((String) activity.imagePaths.get(position)).fitCenter())
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(imageView);
 
         // The tag lets code holding the page view reach its ImageView without another lookup.
         view.setTag(imageView);
         container.addView(view);
+        pages.put(position, view);
 
         imageView.setOnClickListener(new ZoomImageClickListener(this));
         return view;
     }
 
+    /**
+     * Turns the image at position a quarter turn clockwise.
+     */
     public void setCurrentPosition(int position) {
-
+        View page = pages.get(position);
+        if (page != null) {
+            ImageView imageView = (ImageView) page.getTag();
+            imageView.setRotation((imageView.getRotation() + 90) % 360);
+        }
     }
 
 

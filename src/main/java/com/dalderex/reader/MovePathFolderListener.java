@@ -9,9 +9,9 @@ import com.ln.wenjianguanli.R;
 //目录更改事件
 class MovePathFolderListener implements PathChangeListener {
 
-    final XDMoveToPathActivity activity;
+    final XDMoveToActivity activity;
 
-    MovePathFolderListener(XDMoveToPathActivity activity) {
+    MovePathFolderListener(XDMoveToActivity activity) {
         this.activity = activity;
     }
 

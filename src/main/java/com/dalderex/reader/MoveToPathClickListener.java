@@ -11,9 +11,9 @@ import com.ln.wenjianguanli.R;
  */
 class MoveToPathClickListener implements View.OnClickListener {
 
-    final XDMoveToPathActivity activity;
+    final XDMoveToActivity activity;
 
-    MoveToPathClickListener(XDMoveToPathActivity activity) {
+    MoveToPathClickListener(XDMoveToActivity activity) {
         this.activity = activity;
     }
 
@@ -38,7 +38,7 @@ class MoveToPathClickListener implements View.OnClickListener {
             // Path-bar buttons have ids from 4096 up. Id 4097 gives idx 1, the path up to and
             // including pathList[1].
             int idx = view.getId() - 4096;
-            if (idx >= 0 && idx <= activity.pathsLayout.getChildCount()) {
+            if (idx >= 0 && idx <= activity.partnersLayout.getChildCount()) {
                 // Any exception, such as a sublist past the end of pathList, ends the click
                 // without further navigation.
                 try {

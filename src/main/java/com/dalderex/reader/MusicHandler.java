@@ -34,53 +34,53 @@ class MusicHandler extends Handler {
                 activity.titleView.setText(curFileMetadata.getTitle());
                 activity.artistView.setText(curFileMetadata.getArtist());
                 // 更新播放列表项
-                activity.currentSong = curFileMetadata.getSong();
+                activity.playIndex = curFileMetadata.getSong();
                 // currentSong is stored even when no playlist adapter exists yet.
-                if (activity.playlistAdapter != null) {
-                    activity.playlistAdapter.setCurrentSong(activity.currentSong);
-                    activity.playlistAdapter.notifyDataSetChanged();
+                if (activity.playListAdapter != null) {
+                    activity.playListAdapter.setPlayingIndex(activity.playIndex);
+                    activity.playListAdapter.notifyDataSetChanged();
                 }
                 // 更新播放进度
-                activity.progressHandler.sendEmptyMessage(2);
+                activity.handler.sendEmptyMessage(2);
 
                 break;
             case 1:// 更新艺术家图片
                 // A null bitmap falls back to the default background, centered rather than
                 // stretched.
                 if (msg.obj == null) {
-                    activity.albumArt.setScaleType(ImageView.ScaleType.CENTER);
-                    activity.albumArt.setImageResource(R.drawable.music_bg_img);
+                    activity.thumbView.setScaleType(ImageView.ScaleType.CENTER);
+                    activity.thumbView.setImageResource(R.drawable.music_bg_img);
                 } else {
-                    activity.albumArt.setScaleType(ImageView.ScaleType.FIT_XY);
-                    activity.albumArt.setImageBitmap((Bitmap) msg.obj);
+                    activity.thumbView.setScaleType(ImageView.ScaleType.FIT_XY);
+                    activity.thumbView.setImageBitmap((Bitmap) msg.obj);
                 }
                 break;
             case 2:// 更新进度
                 // Max and progress both take the player's own values, so the seek bar runs on the
                 // same scale as the player.
-                int elapsed = activity.player.getCurrentPosition();
-                int totalTime = activity.player.getDuration();
+                int elapsed = activity.playerService.getCurrentPosition();
+                int totalTime = activity.playerService.getDuration();
 
-                activity.elapsedView.setText(TimeUtils.formatTime(elapsed));
-                activity.totalView.setText(TimeUtils.formatTime(totalTime));
-                activity.seekBar.setMax(totalTime);
+                activity.currentTimeView.setText(TimeUtils.formatTime(elapsed));
+                activity.totalTimeView.setText(TimeUtils.formatTime(totalTime));
+                activity.progressBar.setMax(totalTime);
 
-                activity.seekBar.setProgress(elapsed);
+                activity.progressBar.setProgress(elapsed);
                 // Title and artist come from the player only while empty, so text set by code 0 is
                 // not overwritten.
                 if (activity.titleView.getText().equals("")) {
-                    activity.titleView.setText(activity.player.getTitle());
+                    activity.titleView.setText(activity.playerService.getTitle());
                 }
                 if (activity.artistView.getText().equals("")) {
-                    activity.artistView.setText(activity.player.getArtist());
+                    activity.artistView.setText(activity.playerService.getArtist());
                 }
-                if (activity.playlist == null) {
-                    activity.playlist = activity.player.getPlaylist();
+                if (activity.songs == null) {
+                    activity.songs = activity.playerService.getPlayList();
                 }
-                activity.currentSong = activity.player.getCurrentSong();
+                activity.playIndex = activity.playerService.getPlayingIndex();
                 // Posts code 2 again every 200 ms, so updates go on until that message is removed
                 // from progressHandler.
-                activity.progressHandler.sendEmptyMessageDelayed(2, 200);
+                activity.handler.sendEmptyMessageDelayed(2, 200);
 
                 break;
             case 3:// 退出程序

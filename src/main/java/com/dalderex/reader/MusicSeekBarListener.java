@@ -18,7 +18,7 @@ class MusicSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         // Only user drags seek; setProgress calls from the progress loop also land here, with
         // fromuser false.
         if (fromuser) {
-            activity.player.seekTo(progress * 1000);
+            activity.playerService.seekTo(progress);
             seekbar.setProgress(progress);
         }
     }
@@ -27,16 +27,16 @@ class MusicSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public void onStartTrackingTouch(SeekBar seekbar) {
 
         // Pausing and removing code 2 keeps the progress loop from moving the thumb during a drag.
-        activity.player.pause();
-        activity.progressHandler.removeMessages(2);
+        activity.playerService.pause();
+        activity.handler.removeMessages(2);
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekbar) {
         // Resumes playback, shows the pause icon and restarts the progress loop.
-        activity.player.resume();
+        activity.playerService.resume();
         activity.playButton.setImageResource(R.drawable.zanting_btn);
-        activity.progressHandler.sendEmptyMessage(2);
+        activity.handler.sendEmptyMessage(2);
     }
 
 }

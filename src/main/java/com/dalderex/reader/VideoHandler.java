@@ -28,10 +28,10 @@ class VideoHandler extends Handler {
 
         switch (msg.what) {
         case 1:
-            currentTime = activity.player.getCurrentDuration();
-            totalTime = activity.player.getDuration();
+            currentTime = activity.playerKernel.getCurrentDuration();
+            totalTime = activity.playerKernel.getDuration();
             activity.currentTimeView.setText(TimeUtils.formatTime(currentTime));
-            activity.durationView.setText(TimeUtils.formatTime(totalTime));
+            activity.totalTimeView.setText(TimeUtils.formatTime(totalTime));
             // Max and progress take the player's values directly, so the bar is on the player's
             // own scale.
             activity.progressBar.setMax(totalTime);
@@ -41,7 +41,7 @@ class VideoHandler extends Handler {
             activity.handler.sendEmptyMessageDelayed(1, 200);
             break;
         case 2:
-            activity.thumbnailView.setBackgroundDrawable(new BitmapDrawable(
+            activity.videoView.setBackgroundDrawable(new BitmapDrawable(
                     ThumbnailUtils.createVideoThumbnail(activity.videoPath,
                             MediaStore.Video.Thumbnails.MICRO_KIND)));
             if (activity.playButton != null) {

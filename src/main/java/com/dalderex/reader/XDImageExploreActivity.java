@@ -15,9 +15,9 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.analytics.agent.PageTracker;
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
 import com.belvatix.common.util.ImageFilenameFilter;
-import com.belvatix.common.util.ShortcutHelper;
+import com.belvatix.common.util.ShortcutUtils;
 import com.belvatix.a.thumbs.SizeFormat;
 import com.belvatix.xd.app.XDApplication;
 import com.belvatix.xd.comm.widget.CustomDialog;
@@ -176,7 +176,7 @@ public class XDImageExploreActivity extends AppCompatActivity
                 // position 0. If the FileItem can't be built, the earlier selection is left as it
                 // was.
                 list.put(Integer.valueOf(0), fi);
-                ((XDApplication)getApplicationContext()).selectedFiles = list;
+                ((XDApplication)getApplicationContext()).operationData = list;
             }
             catch(FileNotFoundException e)
             {
@@ -190,7 +190,7 @@ public class XDImageExploreActivity extends AppCompatActivity
             confirmDelete(currentImagePath);
         else if(id == R.id.image_menu_item_desktop)
         {
-            ShortcutHelper.addShortcut(this, currentImagePath);
+            ShortcutUtils.addToDesktop(this, currentImagePath);
             Toast.makeText(getApplicationContext(), "\u6210\u529F\u6DFB\u52A0\u5230\u684C\u9762", 0).show();
         }
         else if(id == R.id.image_menu_item_upload)
@@ -238,7 +238,7 @@ public class XDImageExploreActivity extends AppCompatActivity
     @Override
     protected void onDestroy()
     {
-        h_2.b(this).h();
+        Glide.get(this).clearMemory();
         super.onDestroy();
     }
 
@@ -256,7 +256,7 @@ public class XDImageExploreActivity extends AppCompatActivity
     @Override
     public void onLowMemory()
     {
-        h_2.b(this).h();
+        Glide.get(this).clearMemory();
         super.onLowMemory();
     }
 }

@@ -19,9 +19,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.analytics.agent.AnalyticsAgent;
+import com.analytics.agent.PageTracker;
 import com.belvatix.xd.app.XDApplication;
-import com.belvatix.xd.comm.widget.CommonDialog;
+import com.belvatix.xd.comm.widget.CustomDialog;
 import com.belvatix.xd.coredata.FileItem;
 import com.belvatix.xd.vfs.FileRequestListener;
 import com.belvatix.xd.vfs.LocalFileLibrary;
@@ -41,8 +41,8 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Folder picker for four intent actions: move files on storage, move or add entries in the
- * collection store, or pick a folder to decompress into. The chosen folder is the one open when OK
+ * Folder picker for six intent actions: move, copy or cut files on storage, move or add entries in
+ * the collection store, or pick a folder to decompress into. The chosen folder is the one open when OK
  * is pressed.
  */
 public class XDMoveToActivity extends AppCompatActivity implements View.OnClickListener, AdapterView.OnItemClickListener, FileRequestListener {
@@ -57,7 +57,7 @@ public class XDMoveToActivity extends AppCompatActivity implements View.OnClickL
 	private TextView cancelView = null;
 	private TextView newFolderView = null;
 	private TextView okView = null;
-	CommonDialog dialog = null;
+	CustomDialog dialog = null;
 	List fileItems = null;
 	List pathList = null;
 	private Collection selectedItems = null;
@@ -173,14 +173,14 @@ public class XDMoveToActivity extends AppCompatActivity implements View.OnClickL
 				break;
 			}
 			case R.id.tv_new_folder: {
-				dialog = new CommonDialog(XDMoveToActivity.this);
+				dialog = new CustomDialog(XDMoveToActivity.this);
 				LayoutInflater inflater = LayoutInflater.from(XDMoveToActivity.this);
 				@SuppressLint("InflateParams") View view1 = inflater.inflate(R.layout.dialog_edit_tv_layout, null);
 				final EditText finalEditText = (EditText) view1.findViewById(R.id.dialog_edt_tv);
 				// The default name is selected so typing replaces it.
 				finalEditText.setText("新建文件夹");
 				finalEditText.selectAll();
-				dialog.setContentView(view1).
+				dialog.setView(view1).
 						setPositiveButton(getString(R.string.dialog_sure), new DialogSureListener(this,finalEditText)).
 						setNegativeButton(getString(R.string.dialog_cancle), new DialogCancelListener(this)).
 						setCancelable(false).
@@ -188,17 +188,18 @@ public class XDMoveToActivity extends AppCompatActivity implements View.OnClickL
 				break;
 			}
 			case R.id.tv_ok: {
-				if (action.equals("com.belvatix.xd.action.move_to")) {
+				if (action.equals("com.belvatix.xd.action.move_to") || action.equals("com.belvatix.xd.action.copy_paste_to")
+						|| action.equals("com.belvatix.xd.action.cut_paste_to")) {
 					// Each item keeps its name and is renamed into the open folder, for example
 					// a.txt becomes <current>/a.txt.
 					for (FileItem finalFI : (Iterable<FileItem>) selectedItems) {
 						File srcFile = new File(((FileItem) finalFI).getFilePath());
 						File destFile = new File(PathUtils.join(fileSystem.getCurrentPath(), finalFI.getName()));
-						srcFile.renameTo(destFile);
+						if (action.endsWith("copy_paste_to")) StorageFileSystem.copy(srcFile, destFile); else srcFile.renameTo(destFile);
 					}
-					// The result code tells the caller which action ran: 0 for a storage move, 1
-					// for collection changes, 2 for decompress.
-					setResult(0);
+					// The result code tells the caller which action ran: 0 for a storage move, 3
+					// for a copy, 4 for a cut, 1 for collection changes, 2 for decompress.
+					setResult(action.endsWith("copy_paste_to") ? 3 : action.endsWith("cut_paste_to") ? 4 : 0);
 				} else if (action.equals("com.belvatix.xd.action.collection_move_to")) {
 					collectionStore.beginTransaction();
 					String path = fileSystem.getCurrentPath();
@@ -275,9 +276,10 @@ public class XDMoveToActivity extends AppCompatActivity implements View.OnClickL
 		setContentView(R.layout.activity_xdmove_to);
 		action = getIntent().getAction();
 		Log.e(TAG, "action : " + action);
-		// The launching intent must carry one of the four actions below. With any other action,
+		// The launching intent must carry one of the six actions below. With any other action,
 		// fileSystem and title stay null, and with no action this line throws.
-		if (action.equals("com.belvatix.xd.action.move_to")) {
+		if (action.equals("com.belvatix.xd.action.move_to") || action.equals("com.belvatix.xd.action.copy_paste_to")
+				|| action.equals("com.belvatix.xd.action.cut_paste_to")) {
 			title = getString(R.string.str_move_to);
 			rootName = getString(R.string.str_root_local);
 			fileSystem = new StorageFileSystem(this);
@@ -353,12 +355,12 @@ public class XDMoveToActivity extends AppCompatActivity implements View.OnClickL
 	@Override
 	protected void onPause() {
 		super.onPause();
-		AnalyticsAgent.onPause(this);
+		PageTracker.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AnalyticsAgent.onResume(this);
+		PageTracker.onResume(this);
 	}
 }

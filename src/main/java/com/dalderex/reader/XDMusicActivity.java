@@ -24,8 +24,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.belvatix.common.prefs.AppSettings;
-import com.belvatix.common.thumbs.ShortcutUtils;
+import com.belvatix.common.config.AppSettings;
+import com.belvatix.common.util.ShortcutUtils;
 import com.belvatix.xd.app.XDApplication;
 import com.belvatix.xd.comm.widget.CustomDialog;
 import com.belvatix.xd.comm.widget.XDSlidingUpPanelLayout;
@@ -45,7 +45,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.lidroid.xutils.view.annotation.event.OnItemClick;
 import com.ln.wenjianguanli.R;
-import com.stats.agent.PageTracker;
+import com.analytics.agent.PageTracker;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -248,7 +248,7 @@ public class XDMusicActivity extends AppCompatActivity implements View.OnClickLi
 			break;
 		}
 		case R.id.music_menu_item_desktop: {
-			ShortcutUtils.addShortcut(this, videoPath);
+			ShortcutUtils.addToDesktop(this, videoPath);
 			Toast.makeText(getApplicationContext(), "成功添加到桌面", Toast.LENGTH_SHORT).show();
 			break;
 		}
@@ -263,7 +263,7 @@ public class XDMusicActivity extends AppCompatActivity implements View.OnClickLi
 				FileItem item1 = new FileItem(new File(videoPath));
 				item1.setCategory(FileCategories.COLLECTION);
 				fileMap.put(0, item1);
-				((XDApplication) getApplicationContext()).selectedFiles = fileMap;
+				((XDApplication) getApplicationContext()).operationData = fileMap;
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}

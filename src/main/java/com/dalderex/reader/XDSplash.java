@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.Window;
 
-import com.belvatix.common.prefs.AppSettings;
+import com.belvatix.common.config.AppSettings;
 import com.ln.wenjianguanli.R;
 
 import startup.agent.core.StartupAgent;

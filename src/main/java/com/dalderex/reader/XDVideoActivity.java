@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.cyberplayer.core.BVideoView;
-import com.belvatix.common.thumbs.ShortcutUtils;
+import com.belvatix.common.util.ShortcutUtils;
 import com.belvatix.a.thumbs.SizeFormat;
 import com.belvatix.common.thumbs.VolumeBrightnessManager;
 import com.belvatix.xd.app.XDApplication;
@@ -35,7 +35,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.ln.wenjianguanli.R;
-import com.stats.agent.PageTracker;
+import com.analytics.agent.PageTracker;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -203,7 +203,7 @@ public class XDVideoActivity extends AppCompatActivity implements View.OnClickLi
 			showDeleteDialog(videoPath);
 			break;
 		case R.id.video_menu_item_desktop: // 桌面
-			ShortcutUtils.addShortcut(XDVideoActivity.this, videoPath);
+			ShortcutUtils.addToDesktop(XDVideoActivity.this, videoPath);
 			Toast.makeText(getApplicationContext(), "成功添加到桌面", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.video_menu_item_collection: { // 收藏
@@ -214,7 +214,7 @@ public class XDVideoActivity extends AppCompatActivity implements View.OnClickLi
 				FileItem item1 = new FileItem(new File(videoPath));
 				item1.setCategory(FileCategories.COLLECTION);
 				fileMap.put(0, item1);
-				((XDApplication) getApplicationContext()).selectedFiles = fileMap;
+				((XDApplication) getApplicationContext()).operationData = fileMap;
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}

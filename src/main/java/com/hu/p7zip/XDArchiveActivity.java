@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.stats.agent.PageTracker;
+import com.analytics.agent.PageTracker;
 import com.belvatix.xd.comm.widget.DecompressProgressDialog;
 import com.belvatix.xd.comm.widget.LoadingDialog;
 import com.belvatix.xd.vfs.DiskFileHelper;

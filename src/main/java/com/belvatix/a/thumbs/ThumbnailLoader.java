@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
-import com.belvatix.common.settings.AppSettings;
+import com.belvatix.common.config.AppSettings;
 import com.belvatix.xd.coredata.ViewMode;
 import com.belvatix.xd.vfs.FileCategory;
 import com.belvatix.xd.vfs.FileInfo;

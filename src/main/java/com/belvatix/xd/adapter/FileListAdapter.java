@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.belvatix.xd.coredata.FileItem;
 import com.ln.wenjianguanli.R;
 
 import java.util.ArrayList;

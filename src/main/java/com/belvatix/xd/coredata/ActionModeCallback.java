@@ -32,8 +32,8 @@ class ActionModeCallback implements ActionMode.Callback {
 	@Override
 	public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
 		if (item.getItemId() == R.id.edt_action_done) {
-			manager.host.exitEditMode();
-			// Finishing the mode also calls onDestroyActionMode, so host.exitEditMode runs a
+			manager.host.stopEditMode();
+			// Finishing the mode also calls onDestroyActionMode, so host.stopEditMode runs a
 			// second time.
 			manager.actionMode.finish();
 		} else if (item.getItemId() == R.id.edt_action_selected_all) {
@@ -41,13 +41,13 @@ class ActionModeCallback implements ActionMode.Callback {
 				item.setIcon(R.drawable.action_mode_selected_all_btn);
 				this.selectAllState = 1;
 				if (manager.fragment != null) {
-					manager.fragment.selectAll();
+					manager.fragment.notifyAllItems();
 				}
 			} else if (selectAllState == 1) {// 当前已选中状态,改为未选中
 				item.setIcon(R.drawable.action_mode_unselected_all_btn);
 				this.selectAllState = 0;
 				if (manager.fragment != null) {
-					manager.fragment.unselectAll();
+					manager.fragment.notifyAdapters();
 				}
 			}
 		}
@@ -68,7 +68,7 @@ class ActionModeCallback implements ActionMode.Callback {
 	@Override
 	public void onDestroyActionMode(ActionMode mode) {
 		if (manager.host != null) {
-			manager.host.exitEditMode();
+			manager.host.stopEditMode();
 		}
 		if (manager.actionMode != null) {
 			manager.actionMode = null;

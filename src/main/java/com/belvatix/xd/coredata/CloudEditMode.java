@@ -98,7 +98,7 @@ public class CloudEditMode extends BaseEditMode {
 					.setPositiveButton(context.getString(R.string.dialog_sure),
 							new CloudDeleteConfirmListener(this))
 					.setNegativeButton(context.getString(R.string.dialog_cancle),
-							new CloudDeleteCancelListener(this)).setDialogCancelable(false).show();
+							new CloudDeleteCancelListener(this)).setCancelable(false).show();
 			break;
 		case R.id.edt_cloud_rename:
 			dialog = new CustomDialog(context);
@@ -114,12 +114,12 @@ public class CloudEditMode extends BaseEditMode {
 			int key = (Integer) (iterator.next());
 			FileItem fileItem = selectedItems.get(key);
 			edt.setText(fileItem.getName());
-			dialog.setBodyView(dialogView)
+			dialog.setView(dialogView)
 					.setPositiveButton(context.getString(R.string.dialog_sure),
 							new CloudRenameConfirmListener(this, edt, key))
 					.setNegativeButton(context.getString(R.string.dialog_cancle),
-							new CloudRenameCancelListener(this)).setDialogCancelable(false)
-					.setTitleText("输入新的文件名称")
+							new CloudRenameCancelListener(this)).setCancelable(false)
+					.setTitle("输入新的文件名称")
 					.show();
 			break;
 		case R.id.edt_cloud_download:

@@ -61,7 +61,7 @@ public class CollectionEditPanel extends BaseEditMode {
     }
 
     @Override
-    public void clearPopup() {
+    public void release() {
 
     }
 
@@ -117,7 +117,7 @@ public class CollectionEditPanel extends BaseEditMode {
                         selectedItems.size()))
                         .setPositiveButton(context.getString(R.string.dialog_sure), new OnSureCallBack(this))
                         .setNegativeButton(context.getString(R.string.dialog_cancle), new OnCancleCallBack(this))
-                        .setDismissible(false)
+                        .setCancelable(false)
                         .show();
                 break;
             case R.id.edt_collection_rename://重命名
@@ -129,12 +129,12 @@ public class CollectionEditPanel extends BaseEditMode {
                 int id = (Integer) selectedItems.keySet().iterator().next();
                 final FileItem item = (FileItem) selectedItems.get(id);
                 edtTv.setText(item.getName());
-                dialog.setCustomView(dialogView)
+                dialog.setView(dialogView)
                         .setPositiveButton(context.getString(R.string.dialog_sure),
                                 new RenameSureCallBack(this, edtTv, item, id))
                         .setNegativeButton(context.getString(R.string.dialog_cancle), new RenameCancelCallBack(this))
-                        .setDismissible(false)
-                        .setDialogTitle("输入新的文件名称")
+                        .setCancelable(false)
+                        .setTitle("输入新的文件名称")
                         .show();
                 break;
             case R.id.edt_collection_addtodesktop://添加到桌面
@@ -143,7 +143,7 @@ public class CollectionEditPanel extends BaseEditMode {
                     while (itor.hasNext()) {
                         int id2 = itor.next();
                         FileItem item2 = (FileItem) selectedItems.get(id2);
-                        ShortcutUtils.addToDesktop(context, item2.getPath());
+                        ShortcutUtils.addToDesktop(context, item2.getFilePath());
                     }
                     Toast.makeText(context, R.string.str_complete_add_to_desktop, Toast.LENGTH_SHORT).show();
                 }
@@ -154,12 +154,12 @@ public class CollectionEditPanel extends BaseEditMode {
                 // not as an intent extra. Request code 1 returns the result to the fragment's
                 // activity.
                 intent.setAction("com.belvatix.xd.action.collection_move_to");
-                ((XDApplication) context.getApplicationContext()).operableData = selectedItems;
+                ((XDApplication) context.getApplicationContext()).operationData = selectedItems;
                 ((Fragment)manager.getFragment()).getActivity().startActivityForResult(intent, 1);
                 break;
             case R.id.edt_collection_uploadcloud: //上传云端
                 Log.e("Tag", "上传云端......");
-                if (vdiskOperator.isLogin()) {//如果处于登录vdisk
+                if (vdiskOperator.isLoggedIn()) {//如果处于登录vdisk
                     ArrayList<String> paths = null;
                     Iterator<Integer> itor2 = selectedItems.keySet().iterator();
                     if (itor2 != null) {
@@ -168,8 +168,7 @@ public class CollectionEditPanel extends BaseEditMode {
                             int id2 = itor2.next();
                             FileItem item2 = (FileItem) selectedItems.get(id2);
 
-                            // Upload sends getRealPath, while add-to-desktop above uses getPath.
-                            String path = item2.getRealPath();
+                            String path = item2.getFilePath();
                             paths.add(path);
                         }
                     }

@@ -111,7 +111,7 @@ public class EditModeManager implements View.OnClickListener, ItemInteraction {
 				operation = new CloudEditMode(this, selectedItems);
 				host.setEditView(operation.getView());
 			} else if (type == FragmentType.FRAGMENT_COLLECTION) {
-				operation = new CollectionEditMode(this, selectedItems);
+				operation = new CollectionEditPanel(this, selectedItems);
 				host.setEditView(operation.getView());
 			} else {
 				Log.e("tag", "other operation,load other bottom operation...");
@@ -121,7 +121,7 @@ public class EditModeManager implements View.OnClickListener, ItemInteraction {
 			View view = inflater.inflate(R.layout.doc_action_mode_layout, null);
 			selectedNumView = (TextView) view
 					.findViewById(R.id.action_mode_selected_num_tv);
-			actionMode = host.startActionMode(callback);
+			actionMode = host.startEditActionMode(callback);
 			actionMode.setCustomView(view);
 		} else {
 			Log.e("tag", "interactionCenter fragmentImpl is null");

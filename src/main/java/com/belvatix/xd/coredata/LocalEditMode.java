@@ -32,7 +32,6 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.ln.wenjianguanli.R;
 import com.dalderex.reader.XDMoveToActivity;
-import com.dalderex.reader.XDMoveToPathActivity;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -70,7 +69,7 @@ public class LocalEditMode extends BaseEditMode implements
 
 	LoadingDialog progressDialog = null;
 
-	private final int messageId1 = 0x111, messageId2 = 0x112, messageId3 = 0x113;
+	final int messageId1 = 0x111, messageId2 = 0x112, messageId3 = 0x113;
 
 	public LocalEditMode(EditModeManager manager,
 			HashMap<Integer, FileItem> operaData) {
@@ -143,7 +142,7 @@ public class LocalEditMode extends BaseEditMode implements
 					.setPositiveButton(context.getString(R.string.dialog_sure),
 							new LocalDeleteConfirmListener(this))
 					.setNegativeButton(context.getString(R.string.dialog_cancle),
-							new LocalDeleteCancelListener(this)).setDialogCancelable(false).show();
+							new LocalDeleteCancelListener(this)).setCancelable(false).show();
 
 			break;
 		case R.id.edt_local_rename:
@@ -159,13 +158,13 @@ public class LocalEditMode extends BaseEditMode implements
 			final FileItem fileItem = selectedItems.get(key);
 			final String o_path = fileItem.getPath();
 			edt.setText(fileItem.getName());
-			dialog.setBodyView(dialogView)
+			dialog.setView(dialogView)
 					.setPositiveButton(context.getString(R.string.dialog_sure),
 							new LocalRenameConfirmListener(this, edt, fileItem, o_path,
 									key))
 					.setNegativeButton(context.getString(R.string.dialog_cancle),
-							new LocalRenameCancelListener(this)).setDialogCancelable(false)
-					.setTitleText("输入新的文件名称")
+							new LocalRenameCancelListener(this)).setCancelable(false)
+					.setTitle("输入新的文件名称")
 					.show();
 			break;
 		case R.id.edt_local_addtodesktop:
@@ -184,7 +183,7 @@ public class LocalEditMode extends BaseEditMode implements
 		case R.id.edt_local_collection:
 			Intent intent2 = new Intent(context , XDMoveToActivity.class);
 			intent2.setAction("com.belvatix.xd.action.collect_as");
-			((XDApplication) context.getApplicationContext()).operaData = selectedItems;
+			((XDApplication) context.getApplicationContext()).operationData = selectedItems;
 			// The fragment must be a support Fragment, or the cast fails.
 			Activity activity = ((Fragment) manager.getFragment()).getActivity();
 			activity.startActivityForResult(intent2, 1);
@@ -227,23 +226,23 @@ public class LocalEditMode extends BaseEditMode implements
 	public boolean onMenuItemClick(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.edt_local_move:// 移动到...操作，即剪切到...
-			Intent intent = new Intent(context , XDMoveToPathActivity.class);
+			Intent intent = new Intent(context , XDMoveToActivity.class);
 			intent.setAction("com.belvatix.xd.action.move_to");
-			((XDApplication) context.getApplicationContext()).operaData = selectedItems;
+			((XDApplication) context.getApplicationContext()).operationData = selectedItems;
 			Activity activity = ((Fragment) manager.getFragment()).getActivity();
 			activity.startActivityForResult(intent, 0);
 			break;
 		case R.id.edt_local_copy:
-			Intent intent1 = new Intent(context , XDMoveToPathActivity.class);
+			Intent intent1 = new Intent(context , XDMoveToActivity.class);
 			intent1.setAction("com.belvatix.xd.action.copy_paste_to");
-			((XDApplication) context.getApplicationContext()).operaData = selectedItems;
+			((XDApplication) context.getApplicationContext()).operationData = selectedItems;
 			Activity activity1 = ((Fragment) manager.getFragment()).getActivity();
 			activity1.startActivityForResult(intent1, 3);
 			break;
 		case R.id.edt_local_cut:
-			Intent intent3 = new Intent(context , XDMoveToPathActivity.class);
+			Intent intent3 = new Intent(context , XDMoveToActivity.class);
 			intent3.setAction("com.belvatix.xd.action.cut_paste_to");
-			((XDApplication) context.getApplicationContext()).operaData = selectedItems;
+			((XDApplication) context.getApplicationContext()).operationData = selectedItems;
 			Activity activity3 = ((Fragment) manager.getFragment()).getActivity();
 			activity3.startActivityForResult(intent3, 4);
 			break;
@@ -315,7 +314,7 @@ public class LocalEditMode extends BaseEditMode implements
 				// no dialog.
 				fileItem = (FileItem) selectedItems.values().toArray()[0];
 				(new FileDetailsDialog(context, fileItem))
-						.setDialogCancelable(true).show();
+						.setCancelable(true).show();
 			} catch (Exception e) {
 				// 失败时不显示详情
 			}
@@ -327,15 +326,15 @@ public class LocalEditMode extends BaseEditMode implements
 					int key = (Integer) (iterator_hide.next());
 					FileItem item1 = selectedItems.get(key);
 					String path = item1.getPath();
-					// Items that are already hidden are skipped. The path is read before hideFile
+					// Items that are already hidden are skipped. The path is read before hide
 					// and passed with the updated item to the media record.
 					if (item1.isHidden())
 						continue;
 					else {
-						if (fileOperator.hideFile(item1)) {
+						if (fileOperator.hide(item1)) {
 							// 更新MediaStore数据库
 							fileManager.updateMediaRecord(item1, path);
-							manager.getFragment().refreshItem(key, item1);
+							manager.getFragment().updateItem(key, item1);
 						} else
 							Toast.makeText(context,
 									"文件" + item1.getName() + "隐藏失败",
@@ -355,15 +354,15 @@ public class LocalEditMode extends BaseEditMode implements
 					int key = (Integer) (iterator_rehide.next());
 					FileItem item1 = selectedItems.get(key);
 					String path = item1.getPath();
-					// Only hidden items are processed. The path is read before unhideFile and goes
+					// Only hidden items are processed. The path is read before unhide and goes
 					// with the updated item to the media record.
 					if (!item1.isHidden())
 						continue;
 					else {
-						if (fileOperator.unhideFile(item1)) {
+						if (fileOperator.unhide(item1)) {
 							// 更新MediaStore数据库
 							fileManager.updateMediaRecord(item1, path);
-							manager.getFragment().refreshItem(key, item1);
+							manager.getFragment().updateItem(key, item1);
 						} else
 							Toast.makeText(context,
 									"文件" + item1.getName() + "撤销隐藏失败",
@@ -385,10 +384,10 @@ public class LocalEditMode extends BaseEditMode implements
 	 * other entries fails delete() and returns false. Failures below the top level are not
 	 * reported in the result.
 	 */
-	private boolean deleteRecursively(FileItem file) {
+	boolean deleteRecursively(FileItem file) {
 		boolean success = false;
 		if (file != null) {
-			File delFile = new File(file.getRealPath());
+			File delFile = new File(file.getFilePath());
 			if (delFile.isDirectory()) {
 				File[] files = delFile.listFiles();
 				if (files != null) {

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.belvatix.common.util.ShortcutUtils;
 import com.belvatix.xd.app.XDApplication;
 import com.belvatix.xd.comm.widget.CustomDialog;
-import com.belvatix.xd.comm.widget.FileDetailDialog;
+import com.belvatix.xd.comm.widget.FileDetailsDialog;
 import com.belvatix.xd.vfs.MediaStoreFileLibrary;
 import com.belvatix.xd.vfs.vdisk.UploadManager;
 import com.belvatix.xd.vfs.vdisk.XDVDiskUploadService;
@@ -104,7 +104,7 @@ public class LocalEditPanel extends BaseEditMode implements PopupMenu.OnMenuItem
                         selectedItems.size()))
                         .setPositiveButton(context.getString(R.string.dialog_sure), new DeleteSureCallBack(this))
                         .setNegativeButton(context.getString(R.string.dialog_cancle), new DeleteCancelCallBack(this))
-                        .setDismissible(false)
+                        .setCancelable(false)
                         .show();
                 break;
             case R.id.edt_local_rename: //重命名
@@ -119,13 +119,13 @@ public class LocalEditPanel extends BaseEditMode implements PopupMenu.OnMenuItem
                 // pre-rename path after the item is renamed.
                 final String oldPath = item.getPath();
                 edtTv.setText(item.getName());
-                dialog.setCustomView(dialogView)
+                dialog.setView(dialogView)
                         .setPositiveButton(context.getString(R.string.dialog_sure),
                                 new LocalRenameSureCallBack(this, edtTv, item, oldPath, id))
                         .setNegativeButton(context.getString(R.string.dialog_cancle),
                                 new LocalRenameCancelCallBack(this))
-                        .setDismissible(false)
-                        .setDialogTitle("输入新的文件名称")
+                        .setCancelable(false)
+                        .setTitle("输入新的文件名称")
                         .show();
                 break;
             case R.id.edt_local_addtodesktop:
@@ -145,14 +145,14 @@ public class LocalEditPanel extends BaseEditMode implements PopupMenu.OnMenuItem
                 // This uses the same screen and hand-off through the application object as a move,
                 // but with the collect action.
                 intent.setAction("com.belvatix.xd.action.collect_as");
-                ((XDApplication) context.getApplicationContext()).operableData = selectedItems;
+                ((XDApplication) context.getApplicationContext()).operationData = selectedItems;
                 ((Fragment)manager.getFragment()).getActivity().startActivityForResult(intent, 1);
                 break;
             case R.id.edt_local_more: //显示更多
                 if (selectedItems != null && selectedItems.size() != 0) {
-                    // The menu is built once and reused until clearPopup sets it to null.
+                    // The menu is built once and reused until release sets it to null.
                     if (popupMenu == null) {
-                        popupMenu = new PopupMenu(manager.getHost().getActivity(), moreText);
+                        popupMenu = new PopupMenu(manager.getHost().getContext(), moreText);
                         popupMenu.inflate(R.menu.popup_doc_menu);
                         // The add-to-bookshelf entry is only visible in the document fragment.
                         if (manager.getFragment().getFragmentType() == FragmentType.FRAGMENT_DOC) {
@@ -164,7 +164,7 @@ public class LocalEditPanel extends BaseEditMode implements PopupMenu.OnMenuItem
                         popupMenu.setOnDismissListener(new PopupDismissListener(this));
                     }
                     // removeItem changes the cached menu, so a removed entry stays gone until the
-                    // popup is rebuilt after clearPopup.
+                    // popup is rebuilt after release.
                     if (selectedItems.size() > 1) { //如果是多选则隐藏详情选项
                         popupMenu.getMenu().removeItem(R.id.edt_local_details);
                     }
@@ -185,12 +185,12 @@ public class LocalEditPanel extends BaseEditMode implements PopupMenu.OnMenuItem
                     // Takes the first selected value. The entry is removed whenever more than one
                     // item is selected.
                     FileItem fileItem = (FileItem) selectedItems.values().toArray()[0];
-                    new FileDetailDialog(context, fileItem).setDismissible(true).show();
+                    new FileDetailsDialog(context, fileItem).setCancelable(true).show();
                 } catch (Exception e) {
                 }
                 break;
             case R.id.edt_local_upload://上传vDisk
-                if (vdiskOperator.isLogin()) {//如果处于登录vdisk
+                if (vdiskOperator.isLoggedIn()) {//如果处于登录vdisk
                     ArrayList<String> paths = null;
                     Iterator<Integer> itor = selectedItems.keySet().iterator();
                     if (itor != null) {
@@ -302,7 +302,7 @@ public class LocalEditPanel extends BaseEditMode implements PopupMenu.OnMenuItem
     }
 
     @Override
-    public void clearPopup() {
+    public void release() {
         // The next tap on "more" then builds a fresh menu with every entry restored.
         popupMenu = null;
     }

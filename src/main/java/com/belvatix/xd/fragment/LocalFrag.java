@@ -24,7 +24,7 @@ import com.belvatix.xd.vfs.SortManager;
 import com.belvatix.xd.vfs.SortType;
 import com.belvatix.xd.vfs.exception.FileException;
 import com.ln.wenjianguanli.R;
-import com.dalderex.reader.XDApp;
+import com.belvatix.xd.app.XDApplication;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,7 +54,6 @@ public class LocalFrag extends XDBaseListFrag implements FileRequestListener{
 	private boolean ascending;
 	private SettingsManager settingsManager = null;
 	CustomDialog newFolderDialog = null;
-	protected LoadingDialog loadingDialog;
 
 	@Override
 	protected void onViewReady(View v, Bundle savedInstanceState) {
@@ -89,7 +88,7 @@ public class LocalFrag extends XDBaseListFrag implements FileRequestListener{
 				public void onCurrentDirChanged(String path) {
 					// Every directory change is recorded under "key_local" in the app's main
 					// table.
-					XDApp.getInstance().getMainTable().put("key_local", path);
+					XDApplication.getInstance().getMainTable().put("key_local", path);
 				}
 			});
 			try {
@@ -201,9 +200,9 @@ public class LocalFrag extends XDBaseListFrag implements FileRequestListener{
 		switch (item.getItemId()) {
 		case R.id.menuitem_sort_by_name: // 按姓名排序
 			sortFiles(com.belvatix.xd.vfs.SortType.SortByName);
-			setting.setType(8);
+			setting.setSortType(8);
 			setting.setGroupMode(com.belvatix.xd.vfs.GroupMode.GroupByName);
-			settingsManager.saveGroupSetting(setting);
+			settingsManager.saveSetting(setting);
 			groupType = com.belvatix.xd.vfs.GroupMode.GroupByName;
 			// Flips the tapped item's check mark. onPrepareOptionsMenu later rebuilds the menu and
 			// checks the item from groupType.
@@ -216,9 +215,9 @@ public class LocalFrag extends XDBaseListFrag implements FileRequestListener{
 
 		case R.id.menuitem_sort_by_size:// 按大小排序
 			sortFiles(com.belvatix.xd.vfs.SortType.SortBySize);
-			setting.setType(8);
+			setting.setSortType(8);
 			setting.setGroupMode(com.belvatix.xd.vfs.GroupMode.GroupBySize);
-			settingsManager.saveGroupSetting(setting);
+			settingsManager.saveSetting(setting);
 			groupType = com.belvatix.xd.vfs.GroupMode.GroupBySize;
 			if (item.isChecked())
 				item.setChecked(false);
@@ -229,9 +228,9 @@ public class LocalFrag extends XDBaseListFrag implements FileRequestListener{
 
 		case R.id.menuitem_sort_by_time:// 按时间排序
 			sortFiles(com.belvatix.xd.vfs.SortType.SortByTime);
-			setting.setType(8);
+			setting.setSortType(8);
 			setting.setGroupMode(com.belvatix.xd.vfs.GroupMode.GroupByJoinTime);
-			settingsManager.saveGroupSetting(setting);
+			settingsManager.saveSetting(setting);
 			groupType = com.belvatix.xd.vfs.GroupMode.GroupByJoinTime;
 			if (item.isChecked())
 				item.setChecked(false);
@@ -246,8 +245,8 @@ public class LocalFrag extends XDBaseListFrag implements FileRequestListener{
 			// the order title follows.
 			ascending = !ascending;
 			setting.setAscending(ascending);
-			setting.setType(8);
-			settingsManager.saveOrderSetting(setting);
+			setting.setSortType(8);
+			settingsManager.saveOrder(setting);
 			sortManager.setAscending(ascending);
 			applyGroupSort(groupType);
 			sortFiles(sortManager.getSortType());
@@ -288,6 +287,7 @@ public class LocalFrag extends XDBaseListFrag implements FileRequestListener{
 											DialogInterface dialog, int which) {
 										String strFolderName = editText
 												.getText().toString();
+										if (new java.io.File(fileLoader.getCurrentPath(), strFolderName).mkdir()) fileLoader.refresh();
 									}
 								})
 						.setNegativeButton(getString(R.string.dialog_cancle),

@@ -27,8 +27,9 @@ import com.belvatix.xd.coredata.ViewMode;
 import com.belvatix.xd.coredata.XDGroupSectionItem;
 import com.belvatix.xd.coredata.adapter.GridAdapterHelper;
 import com.belvatix.xd.coredata.adapter.GridHeaderAdapter;
-import com.belvatix.xd.coredata.selection.EditableView;
-import com.belvatix.xd.coredata.selection.ItemInteraction;
+import com.belvatix.xd.coredata.adapter.StickyListAdapter;
+import com.belvatix.xd.coredata.callback.EditableView;
+import com.belvatix.xd.coredata.callback.ItemInteraction;
 import com.belvatix.xd.vfs.GroupMode;
 import com.belvatix.xd.vfs.MediaStoreFileLibrary;
 import com.belvatix.xd.vfs.SettingsManager;
@@ -48,7 +49,6 @@ import java.util.List;
 
 import se.emilsjolander.stickylistheaders.ExpandableStickyListHeadersListView;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
-import se.emilsjolander.stickylistheaders.n;
 
 /**
  * 列表与缩略图两种视图的基础界面
@@ -61,7 +61,7 @@ public abstract class VBaseFrag extends Fragment implements OnItemClickListener,
 	protected StickyGridHeadersGridView gridView;//缩略图
 	protected ArrayList items;//item条目
 	protected ItemInteraction interaction;//选择交互
-	protected n listAdapter;//列表适配器
+	protected StickyListAdapter listAdapter;//列表适配器
 	protected GridAdapterHelper gridAdapter;//缩略图适配器
 	protected GridHeaderAdapter gridHeaderAdapter;//缩略图适配器
 	protected LoadingDialog loadingDialog;//进度条
@@ -102,7 +102,7 @@ public abstract class VBaseFrag extends Fragment implements OnItemClickListener,
 		// Only the adapter for the current view mode is told. In grid mode gridAdapter takes
 		// precedence over gridHeaderAdapter.
 		if (viewMode == ViewMode.LIST && listAdapter != null) {
-			listAdapter.b(index);
+			listAdapter.toggleChecked(index);
 		} else if (viewMode == ViewMode.GRID) {
 			if (gridAdapter != null) {
 				gridAdapter.toggleChecked(index);
@@ -171,7 +171,7 @@ public abstract class VBaseFrag extends Fragment implements OnItemClickListener,
 		// position. remove drops the first equal element.
 		if (file != null && items.contains(file)) {
 			if (viewMode == ViewMode.LIST && listAdapter != null) {
-				listAdapter.b(index);
+				listAdapter.toggleChecked(index);
 			} else if (viewMode == ViewMode.GRID) {
 				if (gridAdapter != null) {
 					gridAdapter.toggleChecked(index);
@@ -204,7 +204,7 @@ public abstract class VBaseFrag extends Fragment implements OnItemClickListener,
 	public void exitMultiSelect() {
 		multiSelectMode = false;
 		if (viewMode == ViewMode.LIST && listAdapter != null) {
-			listAdapter.a();
+			listAdapter.exitChoiceMode();
 		}
 		if (viewMode == ViewMode.GRID) {
 			if (gridAdapter != null) {
@@ -227,9 +227,9 @@ public abstract class VBaseFrag extends Fragment implements OnItemClickListener,
 		notifyAdapters();
 		int index = 0;
 		for (FileItem file : (ArrayList<FileItem>) items) {
-			interaction.onItemToggled(index, file);
+			interaction.toggleItem(index, file);
 			if (viewMode == ViewMode.LIST && listAdapter != null) {
-				listAdapter.b(index);
+				listAdapter.toggleChecked(index);
 			} else if (viewMode == ViewMode.GRID) {
 				if (gridAdapter != null) {
 					gridAdapter.toggleChecked(index);
@@ -248,10 +248,10 @@ public abstract class VBaseFrag extends Fragment implements OnItemClickListener,
 	public void notifyAdapters() {
 		// Clears and refreshes every adapter that exists, whatever the view mode.
 		if (interaction != null) {
-			interaction.clearChecked();
+			interaction.clearAllSelection();
 		}
 		if (listAdapter != null) {
-			listAdapter.b();
+			listAdapter.clearChecked();
 			listAdapter.notifyDataSetChanged();
 		}
 		if (gridAdapter != null) {
@@ -277,6 +277,16 @@ public abstract class VBaseFrag extends Fragment implements OnItemClickListener,
 	}
 
 	protected void onItemsChanged() {
+	}
+
+	/** The items on show, read by the adapters. */
+	public List getItems() {
+		return items;
+	}
+
+	/** The groups of the items, whose headers the adapters show. */
+	public List getGroupList() {
+		return groupList;
 	}
 
 	/**
@@ -306,11 +316,16 @@ public abstract class VBaseFrag extends Fragment implements OnItemClickListener,
 				.findViewById(R.id.comm_gl_lv);
 		listView.setOnItemClickListener(this);
 		listView.setOnItemLongClickListener(this);
+		listAdapter = new StickyListAdapter(getActivity(), this);
+		listView.setAdapter(listAdapter);
+		gridHeaderAdapter = new GridHeaderAdapter(getActivity(), this);
+		gridView.setAdapter(gridHeaderAdapter);
+		setViewMode(viewMode);
 		listView.setOnHeaderClickListener(new StickyListHeadersListView.OnHeaderClickListener() {
 			@Override
 			public void onHeaderClick(StickyListHeadersListView l, View header,
 					int itemPosition, long headerId, boolean currentlySticky) {
-				
+				VBaseFrag.this.onHeaderClick(null, header, headerId);
 			}
 		});
 		// Runs after the views, sortManager and settingsManager are set, so subclasses can use
@@ -343,7 +358,7 @@ public abstract class VBaseFrag extends Fragment implements OnItemClickListener,
 		super.onDestroyView();
 	}
 	
-	protected void onEventMainThread(XDGroupSectionItem event) {
+	public void onEventMainThread(XDGroupSectionItem event) {
 		Log.e("tag", "onEventMainThread, id : " + event.getId()
 				+ ", title : " + event.getTitle());
 		if (viewMode == ViewMode.LIST) {
@@ -369,8 +384,8 @@ public abstract class VBaseFrag extends Fragment implements OnItemClickListener,
 		if (multiSelectMode) {
 			if (viewMode == ViewMode.LIST && listAdapter != null) {
 				if (interaction != null) {
-					listAdapter.b(position);
-					interaction.onItemToggled(position,
+					listAdapter.toggleChecked(position);
+					interaction.toggleItem(position,
 							(FileItem) items.get(position));
 				}
 			} else if (viewMode == ViewMode.GRID) {
@@ -380,7 +395,7 @@ public abstract class VBaseFrag extends Fragment implements OnItemClickListener,
 					} else if (gridHeaderAdapter != null) {
 						gridHeaderAdapter.toggleChecked(position);
 					}
-					interaction.onItemToggled(position,
+					interaction.toggleItem(position,
 							(FileItem) items.get(position));
 				}
 			}
@@ -407,15 +422,15 @@ public abstract class VBaseFrag extends Fragment implements OnItemClickListener,
 			multiSelectMode = true;
 
 			if (interaction != null) {
-				interaction.enterChoiceMode();
-				interaction.onItemToggled(position,
+				interaction.startEditMode();
+				interaction.toggleItem(position,
 						(FileItem) items.get(position));
 			} else {
 				Log.e("tag", "VBaseFrag's interaction == null");
 			}
 
 			if (viewMode == ViewMode.LIST && listAdapter != null) {
-				listAdapter.b(position);
+				listAdapter.toggleChecked(position);
 			} else if (viewMode == ViewMode.GRID) {
 				if (gridAdapter != null) {
 					gridAdapter.toggleChecked(position);

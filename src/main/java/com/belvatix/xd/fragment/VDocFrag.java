@@ -176,7 +176,7 @@ public class VDocFrag extends VBaseFrag  implements FragmentInfoProvider {
             this.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    adapter.notifyDataSetChanged();
+                    listAdapter.notifyDataSetChanged();
                 }
             });
         }
@@ -201,7 +201,7 @@ public class VDocFrag extends VBaseFrag  implements FragmentInfoProvider {
         // Clearing first keeps repeated calls from adding the menu items twice.
         menu.clear();
         getActivity().getMenuInflater().inflate(R.menu.xdvdoc, menu);
-        if (showHiddenConfig.isEnabled()) {
+        if (showHiddenConfig.isShowHidden()) {
             menu.findItem(R.id.menuitem_show_hidden).setTitle(getString(R.string.str_not_show_hidden));
         } else {
             menu.findItem(R.id.menuitem_show_hidden).setTitle(getString(R.string.str_show_hidden));

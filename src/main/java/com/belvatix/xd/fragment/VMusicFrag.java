@@ -91,7 +91,7 @@ public class VMusicFrag extends VBaseFrag implements FragmentInfoProvider {
             bitmap = BitmapLoader.getInstance().loadThumbnail(context, item, listType, viewMode, new BitmapLoader.Callback() {
                 @Override
                 public void onThumbnailLoaded(FileItem item, Bitmap bitmap) {
-                    adapter.refreshIcon(item, bitmap);
+                    listAdapter.refreshIcon(item, bitmap);
                 }
             });
             if (bitmap != null) {
@@ -191,7 +191,7 @@ public class VMusicFrag extends VBaseFrag implements FragmentInfoProvider {
             this.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    adapter.notifyDataSetChanged();
+                    listAdapter.notifyDataSetChanged();
                 }
             });
         }
@@ -215,7 +215,7 @@ public class VMusicFrag extends VBaseFrag implements FragmentInfoProvider {
         // Clearing before inflating keeps repeated calls from duplicating items.
         menu.clear();
         getActivity().getMenuInflater().inflate(R.menu.xdvmusic, menu);
-        if (showHiddenConfig.isEnabled()) {
+        if (showHiddenConfig.isShowHidden()) {
             menu.findItem(R.id.menuitem_show_hidden).setTitle(getString(R.string.str_not_show_hidden));
         } else {
             menu.findItem(R.id.menuitem_show_hidden).setTitle(getString(R.string.str_show_hidden));

@@ -71,16 +71,16 @@ public class VOtherFrag extends VBaseFrag  implements FragmentInfoProvider {
         });
 
         try {
-            // Archive gives key 7 and sort type 6, APK gives key 5 and sort type 4, and null or
+            // Archive gives key 5 and sort type 6, APK gives key 7 and sort type 4, and null or
             // empty gives key 4 and sort type 7. Any other non-empty category calls no setCategory
             // and keeps the current sortType.
             String category = getArguments().getString(IntentKeys.KEY_CATEGORY);
             if (category != null && !category.equals("")) {
                 if (category.equals(IntentKeys.KEY_ARCHIVE)) {
-                    fileBrowser.setCategory(keys[7]);
+                    fileBrowser.setCategory(keys[5]);
                     sortType = 6;
                 } else if (category.equals(IntentKeys.KEY_APK)){
-                    fileBrowser.setCategory(keys[5]);
+                    fileBrowser.setCategory(keys[7]);
                     sortType = 4;
                 }
             } else {
@@ -193,7 +193,7 @@ public class VOtherFrag extends VBaseFrag  implements FragmentInfoProvider {
             this.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    adapter.notifyDataSetChanged();
+                    listAdapter.notifyDataSetChanged();
                 }
             });
         }
@@ -218,7 +218,7 @@ public class VOtherFrag extends VBaseFrag  implements FragmentInfoProvider {
         // Clearing first prevents duplicate items on repeated calls.
         menu.clear();
         getActivity().getMenuInflater().inflate(R.menu.xdvother, menu);
-        if (showHiddenConfig.isEnabled()) {
+        if (showHiddenConfig.isShowHidden()) {
             menu.findItem(R.id.menuitem_show_hidden).setTitle(getString(R.string.str_not_show_hidden));
         } else {
             menu.findItem(R.id.menuitem_show_hidden).setTitle(getString(R.string.str_show_hidden));

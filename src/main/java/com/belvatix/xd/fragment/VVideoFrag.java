@@ -8,7 +8,7 @@ import com.belvatix.xd.comm.widget.LoadingDialog;
 import com.belvatix.xd.coredata.FileItem;
 import com.belvatix.xd.coredata.FragmentType;
 import com.belvatix.xd.coredata.ViewMode;
-import com.belvatix.xd.coredata.media.MediaRecord;
+import com.belvatix.xd.coredata.holder.MediaRecord;
 import com.belvatix.xd.coredata.callback.FragmentInfoProvider;
 import com.belvatix.xd.vfs.FileListProvider;
 import com.belvatix.xd.vfs.FileListSetting;
@@ -41,12 +41,13 @@ public class VVideoFrag extends VBaseFrag implements FragmentInfoProvider {
             loadingDialog = new LoadingDialog(getActivity());
         }
         loadingDialog.show();
-        FileListSetting fileListSetting = settingsManager.getListSetting(mediaType);
+        setViewMode(ViewMode.GRID);
+        FileListSetting fileListSetting = settingsManager.getSetting(mediaType);
 
         // Order and grouping are loaded before the scan, so the first result is grouped with the
         // stored setting.
         selectionMode = fileListSetting.isAscending();
-        groupType = fileListSetting.getGroupType();
+        groupType = fileListSetting.getGroupMode();
         keys = getResources().getStringArray(R.array.str_array_classess);
 
         fileBrowser = MediaStoreFileLibrary.getInstance(getActivity());
@@ -58,8 +59,9 @@ public class VVideoFrag extends VBaseFrag implements FragmentInfoProvider {
                     // A null result keeps the previous items and groups, but the dialog is still
                     // dismissed.
                     if (fileItem != null) {
-                        fileItems = (ArrayList) fileBrowser.getFileItemList();
+                        items = (ArrayList) fileBrowser.getFileItemList();
                         onItemsChanged();
+                        updateListView();
                     }
                     loadingDialog.dismiss();
                 }
@@ -88,7 +90,7 @@ public class VVideoFrag extends VBaseFrag implements FragmentInfoProvider {
     }
 
     @Override
-    public void onItemsChanged(Context context, MediaRecord mediaRecord, FileItem fileItem, int eventType, int categoryId) {
+    public void bindItemView(Context context, MediaRecord mediaRecord, FileItem fileItem, int eventType, int categoryId) {
 
     }
 
@@ -107,41 +109,41 @@ public class VVideoFrag extends VBaseFrag implements FragmentInfoProvider {
                 // Flips the value onPrepareOptionsMenu last loaded from storage.
                 selectionMode = !selectionMode;
                 fileListSetting.setAscending(selectionMode);
-                fileListSetting.setMediaType(mediaType);
+                fileListSetting.setSortType(mediaType);
                 settingsManager.saveOrder(fileListSetting);
                 break;
             case R.id.menuitem_group_by_name:
-                fileListSetting.setMediaType(mediaType);
-                fileListSetting.setGroupType(GroupMode.GroupByName);
-                settingsManager.saveListSetting(fileListSetting);
+                fileListSetting.setSortType(mediaType);
+                fileListSetting.setGroupMode(GroupMode.GroupByName);
+                settingsManager.saveSetting(fileListSetting);
                 groupType = GroupMode.GroupByName;
                 break;
             case R.id.menuitem_group_by_format:
-                fileListSetting.setMediaType(mediaType);
-                fileListSetting.setGroupType(GroupMode.GroupByFormat);
-                settingsManager.saveListSetting(fileListSetting);
+                fileListSetting.setSortType(mediaType);
+                fileListSetting.setGroupMode(GroupMode.GroupByFormat);
+                settingsManager.saveSetting(fileListSetting);
                 groupType = GroupMode.GroupByFormat;
                 break;
             case R.id.menuitem_group_by_size:
-                fileListSetting.setMediaType(mediaType);
-                fileListSetting.setGroupType(GroupMode.GroupBySize);
-                settingsManager.saveListSetting(fileListSetting);
+                fileListSetting.setSortType(mediaType);
+                fileListSetting.setGroupMode(GroupMode.GroupBySize);
+                settingsManager.saveSetting(fileListSetting);
                 groupType = GroupMode.GroupBySize;
                 break;
             case R.id.menuitem_group_by_join_time:
-                fileListSetting.setMediaType(mediaType);
-                fileListSetting.setGroupType(GroupMode.GroupByJoinTime);
-                settingsManager.saveListSetting(fileListSetting);
+                fileListSetting.setSortType(mediaType);
+                fileListSetting.setGroupMode(GroupMode.GroupByJoinTime);
+                settingsManager.saveSetting(fileListSetting);
                 groupType = GroupMode.GroupByJoinTime;
                 break;
             case R.id.menuitem_group_by_where_form:
-                fileListSetting.setMediaType(mediaType);
-                fileListSetting.setGroupType(GroupMode.GroupByWhereForm);
-                settingsManager.saveListSetting(fileListSetting);
+                fileListSetting.setSortType(mediaType);
+                fileListSetting.setGroupMode(GroupMode.GroupByWhereForm);
+                settingsManager.saveSetting(fileListSetting);
                 groupType = GroupMode.GroupByWhereForm;
                 break;
         }
-        groupList = fileListProvider.getGroupList(groupType, selectionMode);
+        groupList = fileListProvider.getList(groupType, selectionMode);
         updateListView();
         // Triggers onPrepareOptionsMenu, which reloads the settings and refreshes the order title
         // and the checked group item.
@@ -160,9 +162,9 @@ public class VVideoFrag extends VBaseFrag implements FragmentInfoProvider {
     @Override
     protected void onItemsChanged() {
         if (fileListProvider == null) {
-            fileListProvider = new FileListProvider(sortManager, this.fileItems, ViewMode.GRID);
+            fileListProvider = new FileListProvider(sortManager, this.items, ViewMode.GRID);
         }
-        groupList = fileListProvider.getGroupList(groupType, selectionMode);
+        groupList = fileListProvider.getList(groupType, selectionMode);
 
     }
 
@@ -171,6 +173,7 @@ public class VVideoFrag extends VBaseFrag implements FragmentInfoProvider {
         if (!paused) getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                gridHeaderAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -180,9 +183,9 @@ public class VVideoFrag extends VBaseFrag implements FragmentInfoProvider {
         // Order and grouping are reloaded when the page is shown again, before the base class
         // handles the change.
         if (!isHide) {
-            FileListSetting fileListSetting = settingsManager.getListSetting(8);
+            FileListSetting fileListSetting = settingsManager.getSetting(8);
             selectionMode = fileListSetting.isAscending();
-            groupType = fileListSetting.getGroupType();
+            groupType = fileListSetting.getGroupMode();
 
         }
         super.onHiddenChanged(isHide);
@@ -195,7 +198,7 @@ public class VVideoFrag extends VBaseFrag implements FragmentInfoProvider {
         getActivity().getMenuInflater().inflate(R.menu.xdvvideo, menu);
         // The title names the action the item will perform: hide when hidden files are shown, show
         // otherwise.
-        if (showHiddenConfig.isEnabled()) {
+        if (showHiddenConfig.isShowHidden()) {
             menu.findItem(R.id.menuitem_show_hidden).setTitle(
                     getString(R.string.str_not_show_hidden));
         } else {
@@ -203,14 +206,14 @@ public class VVideoFrag extends VBaseFrag implements FragmentInfoProvider {
                     getString(R.string.str_show_hidden));
         }
 
-        FileListSetting fileListSetting = settingsManager.getListSetting(mediaType);
+        FileListSetting fileListSetting = settingsManager.getSetting(mediaType);
         selectionMode = fileListSetting.isAscending();
         if (fileListSetting.isAscending())
             menu.findItem(R.id.menuitem_order).setTitle(getString(R.string.str_positive_sequence));
         else
             menu.findItem(R.id.menuitem_order).setTitle(getString(R.string.str_inverted_sequence));
 
-        groupType = fileListSetting.getGroupType();
+        groupType = fileListSetting.getGroupMode();
         // A group type with no matching case leaves no item checked.
         switch (groupType) {
             case GroupByName:

@@ -20,7 +20,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.analytics.tracking.PageTracker;
+import com.analytics.agent.PageTracker;
 import com.belvatix.xd.coredata.callback.IpAddressListener;
 import com.belvatix.xd.model.wifi.ShareServer;
 import com.belvatix.xd.model.wifi.WebDirectory;

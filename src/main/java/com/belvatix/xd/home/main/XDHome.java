@@ -6,7 +6,7 @@ import android.graphics.LightingColorFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.view.dv;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.ActionMode;
@@ -152,7 +152,7 @@ public class XDHome extends AppCompatActivity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (presenter != null) {
-			presenter.confirmDelete();
+			presenter.deleteSelected();
 		}
 	}
 
@@ -203,18 +203,18 @@ public class XDHome extends AppCompatActivity implements View.OnClickListener {
 		// The listener is attached only while resumed, so scroll callbacks never run on a paused
 		// screen.
 		viewPager.removeOnPageChangeListener(pageChangeListener);
-		com.d.a.b_2.a(this);
+		com.analytics.agent.PageTracker.onPause(this);
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
 		viewPager.addOnPageChangeListener(pageChangeListener);
-		com.d.a.b_2.b(this);
+		com.analytics.agent.PageTracker.onResume(this);
 		super.onResume();
 	}
 
-	dv pageChangeListener = new dv() {
+	ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 		ColorFilter cf;
 
 		public void onPageSelected(int position) {

@@ -87,9 +87,9 @@ public class XDModleDetails extends AppCompatActivity implements
 			bundle.putString(IntentKeys.EXTRA_CATEGORY, category);
 			currentFrag.setArguments(bundle);
 
-			transaction.a(R.id.home_xdmodles_frag_parent_view,
+			transaction.add(R.id.home_xdmodles_frag_parent_view,
 					currentFrag, "HOME");
-			transaction.a();
+			transaction.commit();
 
 			if (category != null && category.equals(IntentKeys.CATEGORY_OFFICE)) {
 				toolbar.setTitle("办公文档");
@@ -100,23 +100,23 @@ public class XDModleDetails extends AppCompatActivity implements
 			break;
 		case 1:// V-Pic
 			currentFrag = new VPictureFrag();
-			transaction.a(R.id.home_xdmodles_frag_parent_view,
+			transaction.add(R.id.home_xdmodles_frag_parent_view,
 					currentFrag, "HOME");
-			transaction.a();
+			transaction.commit();
 			toolbar.setTitle("图片");
 			break;
 		case 2:// V-Music
 			currentFrag = new VMusicFrag();
-			transaction.a(R.id.home_xdmodles_frag_parent_view,
+			transaction.add(R.id.home_xdmodles_frag_parent_view,
 					currentFrag, "HOME");
-			transaction.a();
+			transaction.commit();
 			toolbar.setTitle("音乐");
 			break;
 		case 3:// V-Video
 			currentFrag = new VVideoFrag();
-			transaction.a(R.id.home_xdmodles_frag_parent_view,
+			transaction.add(R.id.home_xdmodles_frag_parent_view,
 					currentFrag, "HOME");
-			transaction.a();
+			transaction.commit();
 			toolbar.setTitle("视频");
 			break;
 		case 4:// V-Other
@@ -125,9 +125,9 @@ public class XDModleDetails extends AppCompatActivity implements
 			b.putString(IntentKeys.EXTRA_CATEGORY, category);
 			currentFrag.setArguments(b);
 
-			transaction.a(R.id.home_xdmodles_frag_parent_view,
+			transaction.add(R.id.home_xdmodles_frag_parent_view,
 					currentFrag, "HOME");
-			transaction.a();
+			transaction.commit();
 
 			// A non-empty category other than APK or ARCHIVE sets no title here, so the
 			// "Documents" title from onCreate stays.
@@ -147,13 +147,13 @@ public class XDModleDetails extends AppCompatActivity implements
 			localFrag = (LocalFrag) this.getSupportFragmentManager().findFragmentByTag("LOCAL");
 			if (localFrag == null) {
 				localFrag = new LocalFrag();
-				transaction.a(
+				transaction.add(
 						R.id.home_xdmodles_frag_parent_view, localFrag,
 						"LOCAL");
 			} else {
 				transaction.show(localFrag);
 			}
-			transaction.a();
+			transaction.commit();
 			toolbar.setTitle("本地");
 			currentEditFrag = localFrag;
 			dataManager.setFragment(currentEditFrag);
@@ -170,14 +170,14 @@ public class XDModleDetails extends AppCompatActivity implements
 				transaction.show(collectionFrag);
 			} else {
 				collectionFrag = new CollectionFrag();
-				transaction.a(
+				transaction.add(
 						R.id.home_xdmodles_frag_parent_view,
 						collectionFrag, "COLLECTION");
 			}
 			currentEditFrag = collectionFrag;
 			dataManager.setFragment(currentEditFrag);
 			collectionFrag.setInteraction(dataManager);
-			transaction.a();
+			transaction.commit();
 			toolbar.setTitle("收藏");
 			break;
 		case 7:// V-Cloud
@@ -185,12 +185,12 @@ public class XDModleDetails extends AppCompatActivity implements
 			if (cloudFrag == null) {
 				cloudFrag = new CloudFrag();
 				transaction
-						.a(R.id.home_xdmodles_frag_parent_view,
+						.add(R.id.home_xdmodles_frag_parent_view,
 								cloudFrag, "CLOUD");
 			} else {
 				transaction.show(cloudFrag);
 			}
-			transaction.a();
+			transaction.commit();
 			toolbar.setTitle("云盘");
 			currentEditFrag = cloudFrag;
 			dataManager.setFragment(currentEditFrag);
@@ -200,13 +200,13 @@ public class XDModleDetails extends AppCompatActivity implements
 			wifiFrag = (WIFIFrag) this.getSupportFragmentManager().findFragmentByTag("WIFI");
 			if (wifiFrag == null) {
 				wifiFrag = new WIFIFrag();
-				transaction.a(
+				transaction.add(
 						R.id.home_xdmodles_frag_parent_view, wifiFrag,
 						"WIFI");
 			} else {
 				transaction.show(wifiFrag);
 			}
-			transaction.a();
+			transaction.commit();
 			toolbar.setTitle("WIFI传输");
 			break;
 		case 9:// ABOUT-US
@@ -216,11 +216,11 @@ public class XDModleDetails extends AppCompatActivity implements
 				transaction.show(aboutUsFrag);
 			} else {
 				aboutUsFrag = new AboutUsFrag();
-				transaction.a(
+				transaction.add(
 						R.id.home_xdmodles_frag_parent_view,
 						aboutUsFrag, "ABOUTUS");
 			}
-			transaction.a();
+			transaction.commit();
 			toolbar.setTitle("关于我们");
 			break;
 		case 10:// FEED-BACK
@@ -230,11 +230,11 @@ public class XDModleDetails extends AppCompatActivity implements
 				transaction.show(feedBackFrag);
 			} else {
 				feedBackFrag = new FeedBackFrag();
-				transaction.a(
+				transaction.add(
 						R.id.home_xdmodles_frag_parent_view,
 						feedBackFrag, "FEEDBACK");
 			}
-			transaction.a();
+			transaction.commit();
 			toolbar.setTitle("意见反馈");
 			break;
 		case 14:// V-DownLoad
@@ -242,13 +242,13 @@ public class XDModleDetails extends AppCompatActivity implements
 					"DOWNLOAD");
 			if (downloadFrag == null) {
 				downloadFrag = new DownLoadFrag();
-				transaction.a(
+				transaction.add(
 						R.id.home_xdmodles_frag_parent_view,
 						downloadFrag, "DOWNLOAD");
 			} else {
 				transaction.show(downloadFrag);
 			}
-			transaction.a();
+			transaction.commit();
 			toolbar.setTitle("传输管理");
 
 			break;
@@ -271,7 +271,7 @@ public class XDModleDetails extends AppCompatActivity implements
 			editContainer.setVisibility(View.GONE);
 		}
 		if (currentEditFrag != null)
-			currentEditFrag.resetSelection();
+			currentEditFrag.exitMultiSelect();
 		if (dataManager != null)
 			dataManager.clearSelection();
 	}
@@ -300,13 +300,13 @@ public class XDModleDetails extends AppCompatActivity implements
 			// Uses its own transaction rather than the field one. The local fragment is rooted at
 			// the wifibooks folder under the engine root path instead of at sourcePath.
 			FragmentTransaction ft = this.getSupportFragmentManager()
-					.a();
-			ft.b(wifiFrag);
+					.beginTransaction();
+			ft.hide(wifiFrag);
 
 			localFrag = (LocalFrag) this.getSupportFragmentManager().findFragmentByTag("LOCAL");
 			if (localFrag == null) {
 				localFrag = new LocalFrag();
-				ft.a(R.id.home_xdmodles_frag_parent_view,
+				ft.add(R.id.home_xdmodles_frag_parent_view,
 						localFrag, "LOCAL");
 			} else {
 				ft.show(localFrag);
@@ -316,7 +316,7 @@ public class XDModleDetails extends AppCompatActivity implements
 			localFrag.setInteraction(dataManager);
 			localFrag.rootPath = ExtensionUtils
 					.normalizePath(EBookEngineApplication.rootPath + "wifibooks/");
-			ft.a();
+			ft.commit();
 			toolbar.setTitle("本地");
 			break;
 
@@ -345,7 +345,7 @@ public class XDModleDetails extends AppCompatActivity implements
 			});
 		}
 		// This single transaction is the one showFragment works on.
-		transaction = this.getSupportFragmentManager().a();
+		transaction = this.getSupportFragmentManager().beginTransaction();
 		// The tab defaults to 0 when the extra is missing. category may be null, which
 		// showFragment checks for.
 		int tabIndex = getIntent().getIntExtra(IntentKeys.EXTRA_TAB_INDEX, 0);
@@ -376,14 +376,14 @@ public class XDModleDetails extends AppCompatActivity implements
 
 	@Override
 	protected void onPause() {
-		com.d.a.b_2.a(this);
+		com.analytics.agent.PageTracker.onPause(this);
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
 
-		com.d.a.b_2.b(this);
+		com.analytics.agent.PageTracker.onResume(this);
 		super.onResume();
 	}
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.belvatix.xd.adapter.FileItem;
+import com.belvatix.xd.coredata.FileItem;
 import com.belvatix.xd.coredata.IntentKeys;
 import com.belvatix.xd.coredata.callback.BackHandler;
 import com.lidroid.xutils.ViewUtils;
@@ -31,6 +31,13 @@ public class _LeftFrag extends Fragment implements AdapterView.OnItemClickListen
 			R.drawable.wm_btn, R.drawable.fk_btn };
 
 	private ArrayList classicItems = new ArrayList();
+
+	/**
+	 * A page whose background XDHome tints while the pager scrolls, and that page's view. Nothing
+	 * sets them, so XDHome's null check skips the tint.
+	 */
+	_LeftFrag pastFragment;
+	View mainView;
 
 	@Override
 	public boolean handleBackPress() {

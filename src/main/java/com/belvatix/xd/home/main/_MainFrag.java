@@ -16,11 +16,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.belvatix.a.thumbs.SizeFormat;
-import com.belvatix.xd.adapter.FileItem;
+import com.belvatix.xd.coredata.FileItem;
 import com.belvatix.xd.adapter.FileListAdapter;
 import com.belvatix.xd.coredata.IntentKeys;
 import com.belvatix.xd.coredata.callback.BackHandler;
-import com.belvatix.xd.vfs.storage.ExtensionUtils;
+import com.belvatix.xd.vfs.util.ExtensionUtils;
 import com.belvatix.xd.vfs.storage.StorageInfo;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -55,6 +55,13 @@ public class _MainFrag extends Fragment implements AdapterView.OnItemClickListen
 			R.drawable.qt_btn };
 
 	private ArrayList classicItems = new ArrayList();
+
+	/**
+	 * A page whose background XDHome tints while the pager scrolls, and that page's view. Nothing
+	 * sets them, so XDHome's null check skips the tint.
+	 */
+	_MainFrag pastFragment;
+	View mainView;
 
 	List storageViews = new ArrayList();
 

@@ -1,0 +1,24 @@
+package com.dalderex.reader;
+
+import android.view.View;
+
+import com.belvatix.xd.comm.widget.CustomDialog;
+
+/**
+ * Cancel of the music player's delete dialog: closes it and deletes nothing.
+ */
+class DeleteCancelListener2 implements View.OnClickListener {
+
+	final XDMusicActivity activity;
+	private final CustomDialog dialog;
+
+	DeleteCancelListener2(XDMusicActivity activity, CustomDialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,159 @@
+package com.belvatix.xd.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.belvatix.xd.coredata.FileItem;
+import com.belvatix.xd.coredata.IntentKeys;
+import com.belvatix.xd.coredata.ViewMode;
+import com.belvatix.xd.coredata.XDGroupSectionItem;
+import com.belvatix.xd.home.main.XDModleDetails;
+import com.belvatix.xd.vfs.GroupMode;
+import com.belvatix.xd.vfs.SettingsManager;
+import com.dalderex.reader.XDChoiceActivity;
+import com.ln.wenjianguanli.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The media and document lists of the module screen: what each shows, the menu and the group
+ * chooser.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MediaListTest {
+
+	public static File put(String path) throws IOException {
+		File f = new File(Environment.getExternalStorageDirectory(), path);
+		f.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(f);
+		out.write("data".getBytes());
+		out.close();
+		return f;
+	}
+
+	/** Opens the module screen as the home screen does and waits for the list's scan. */
+	public static VBaseFrag open(int tab, String category, int count) throws InterruptedException {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), XDModleDetails.class);
+		intent.putExtra(IntentKeys.EXTRA_TAB_INDEX, tab);
+		intent.putExtra(IntentKeys.EXTRA_CATEGORY, category);
+		XDModleDetails activity = Robolectric.buildActivity(XDModleDetails.class, intent).setup().get();
+		VBaseFrag frag = (VBaseFrag) activity.getSupportFragmentManager().findFragmentByTag("HOME");
+		waitForCount(frag, count);
+		return frag;
+	}
+
+	static void waitForCount(VBaseFrag frag, int count) throws InterruptedException {
+		for (int i = 0; i < 300 && shownCount(frag) != count; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		Thread.sleep(50);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(count, shownCount(frag));
+	}
+
+	static int shownCount(VBaseFrag frag) {
+		// The grid view wraps its adapter with header cells, so the grid's own adapter is counted.
+		return frag.viewMode == ViewMode.GRID ? frag.gridHeaderAdapter.getCount() : frag.listView
+				.getWrappedList().getAdapter().getCount();
+	}
+
+	static List<String> names(VBaseFrag frag) {
+		List<String> names = new ArrayList<String>();
+		for (Object o : frag.getItems()) {
+			names.add(((FileItem) o).getName());
+		}
+		Collections.sort(names);
+		return names;
+	}
+
+	@Test
+	public void officeListShowsItsFilesAndKeepsMenuChoices() throws Exception {
+		put("docs/a.pdf");
+		put("b.pdf");
+		put("c.txt");
+		put("d.mp3");
+		VBaseFrag frag = open(0, IntentKeys.CATEGORY_OFFICE, 2);
+		assertEquals("[a.pdf, b.pdf]", names(frag).toString());
+
+		shadowOf(frag.getActivity()).clickMenuItem(R.id.menuitem_group_by_size);
+		assertEquals(GroupMode.GroupBySize, frag.groupType);
+		boolean ascending = SettingsManager.getInstance(frag.getActivity()).getSetting(5).isAscending();
+		shadowOf(frag.getActivity()).clickMenuItem(R.id.menuitem_order);
+		assertEquals(!ascending, SettingsManager.getInstance(frag.getActivity()).getSetting(5).isAscending());
+
+		// A new screen groups and orders as chosen.
+		VBaseFrag again = open(0, IntentKeys.CATEGORY_OFFICE, 2);
+		assertEquals(GroupMode.GroupBySize, again.groupType);
+		assertEquals(!ascending, again.selectionMode);
+	}
+
+	@Test
+	public void eachListShowsOnlyItsCategory() throws Exception {
+		put("a.zip");
+		put("b.apk");
+		put("c.jpg");
+		put("d.mp4");
+		put("e.mp3");
+		put("f.txt");
+		assertEquals("[a.zip]", names(open(4, IntentKeys.CATEGORY_ARCHIVE, 1)).toString());
+		assertEquals("[b.apk]", names(open(4, IntentKeys.CATEGORY_APK, 1)).toString());
+		assertEquals("[c.jpg]", names(open(1, null, 1)).toString());
+		assertEquals("[d.mp4]", names(open(3, null, 1)).toString());
+		assertEquals("[e.mp3]", names(open(2, null, 1)).toString());
+		assertEquals("[f.txt]", names(open(0, null, 1)).toString());
+	}
+
+	@Test
+	public void hiddenFilesShowOnlyWhenAskedFor() throws Exception {
+		put("p.jpg");
+		put(".q.jpg");
+		put(".dir/r.jpg");
+		VBaseFrag frag = open(1, null, 1);
+		shadowOf(frag.getActivity()).clickMenuItem(R.id.menuitem_show_hidden);
+		waitForCount(frag, 3);
+		shadowOf(frag.getActivity()).clickMenuItem(R.id.menuitem_show_hidden);
+		waitForCount(frag, 1);
+	}
+
+	@Test
+	public void headerTapOpensChooserAndPickScrollsTheList() throws Exception {
+		for (char c = 'a'; c <= 'c'; c++) {
+			for (int i = 0; i < 15; i++) {
+				put(c + "" + i + ".pdf");
+			}
+		}
+		VBaseFrag frag = open(0, IntentKeys.CATEGORY_OFFICE, 45);
+		shadowOf(frag.getActivity()).clickMenuItem(R.id.menuitem_group_by_name);
+		frag.onHeaderClick(null, null, 0);
+		Intent chooser = shadowOf(frag.getActivity()).getNextStartedActivity();
+		assertEquals(XDChoiceActivity.class.getName(), chooser.getComponent().getClassName());
+
+		XDChoiceActivity choice = Robolectric.buildActivity(XDChoiceActivity.class, chooser).setup().get();
+		ListView groups = (ListView) choice.findViewById(R.id.lv_options);
+		assertEquals(frag.getGroupList().size(), groups.getAdapter().getCount());
+		XDGroupSectionItem last = (XDGroupSectionItem) groups.getAdapter().getItem(2);
+		groups.performItemClick(null, 2, 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(choice.isFinishing());
+		assertEquals(30, last.getId());
+		assertEquals(last.getId(), frag.listView.getFirstVisiblePosition());
+	}
+}

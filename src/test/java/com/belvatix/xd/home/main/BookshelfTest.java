@@ -1,0 +1,115 @@
+package com.belvatix.xd.home.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.l.core.engine.db.CoreBookDB;
+import com.l.core.engine.db.CoreDBHistory;
+import com.l.core.util.FileCheck;
+import com.ln.wenjianguanli.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookshelfTest {
+
+	/** A book file, as the lists put it on the shelf or in the history. */
+	private static CoreDBHistory book(String name) throws IOException {
+		File file = new File(Environment.getExternalStorageDirectory(), "books/" + name);
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(("text of " + name).getBytes("UTF-8"));
+		out.close();
+		String path = file.getAbsolutePath();
+		CoreDBHistory h = new CoreDBHistory();
+		h.setBookid(FileCheck.StringMessageDigest(path + FileCheck.FileDigest(path)));
+		h.setBookname(name);
+		h.setBookpath(path);
+		return h;
+	}
+
+	private static String nameOn(View page) {
+		return ((TextView) page.findViewById(R.id.nearly_item_tv_bookname)).getText().toString();
+	}
+
+	@Test
+	public void showsRecentAndShelfBooksOpensAndDeletes() throws IOException {
+		CoreBookDB db = new CoreBookDB(RuntimeEnvironment.getApplication());
+		for (int i = 1; i <= 5; i++) {
+			db.addHistory(book("r" + i + ".txt"));
+		}
+		ArrayList<CoreDBHistory> shelf = new ArrayList<CoreDBHistory>();
+		shelf.add(book("a.txt"));
+		shelf.add(book("b.txt"));
+		db.addBookShelf(shelf);
+		db.close();
+
+		XDHome home = Robolectric.buildActivity(XDHome.class).setup().get();
+		_BookFrag frag = (_BookFrag) home.fragments.get(2);
+		// At most four recent books, the last read first, one dot each.
+		assertEquals(4, frag.nearlyViews.size());
+		assertEquals(4, frag.indicatorDots.size());
+		assertEquals("r5.txt", nameOn((View) frag.nearlyViews.get(0)));
+		((View) frag.nearlyViews.get(0)).findViewById(R.id.home_book_nearly_read_delete)
+				.performClick();
+		assertEquals(4, frag.bookDb.selectNearlyBook().size());
+		assertEquals("r4.txt", nameOn((View) frag.nearlyViews.get(0)));
+
+		GridView grid = (GridView) frag.getView().findViewById(R.id._home_bookshelf_gv);
+		assertEquals(2, grid.getAdapter().getCount());
+		grid.performItemClick(null, 0, 0);
+		Intent open = shadowOf(home).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		assertEquals(Uri.fromFile(new File(shelf.get(0).getBookpath())), open.getData());
+		assertEquals("a.txt", frag.bookDb.selectNearlyBook().get(0).getBookname());
+
+		// Edit mode: an empty delete is refused, select all, then delete the one still picked.
+		((ViewPager) home.findViewById(R.id._home_home_viewpager)).setCurrentItem(2);
+		shadowOf(home).clickMenuItem(R.id.menu_bookshelf_edit);
+		View deleteButton = home.findViewById(R.id.home_bookshelf_delete_tv);
+		assertEquals(View.VISIBLE, deleteButton.getVisibility());
+		deleteButton.performClick();
+		assertEquals("请至少选择一项", ShadowToast.getTextOfLatestToast());
+		// The select-all button alternates with deselect all.
+		for (int expected : new int[] { 2, 0, 2 }) {
+			home.actionMode.getMenu().performIdentifierAction(R.id.edt_action_selected_all, 0);
+			assertEquals(expected, frag.shelfAdapter.selectedItems.size());
+		}
+		grid.performItemClick(null, 1, 1);
+		assertEquals(1, frag.shelfAdapter.selectedItems.size());
+		deleteButton.performClick();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		ArrayList<CoreDBHistory> left = frag.bookDb.selectBookShelfBook();
+		assertEquals(1, left.size());
+		assertEquals("b.txt", left.get(0).getBookname());
+		assertEquals(1, grid.getAdapter().getCount());
+		assertEquals(View.GONE, deleteButton.getVisibility());
+		assertFalse(frag.shelfAdapter.isEditMode());
+		assertTrue(new File(shelf.get(0).getBookpath()).exists());
+	}
+}

@@ -1,0 +1,128 @@
+package com.dalderex.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.SeekBar;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.belvatix.common.config.AppSettings;
+import com.belvatix.xd.comm.widget.XDSlidingUpPanelLayout;
+import com.belvatix.xd.coredata.player.PlayMode;
+import com.belvatix.xd.media.service.XDMediaPlayerService;
+import com.ln.wenjianguanli.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class XDMusicActivityTest {
+	XDMusicActivity activity;
+	XDMediaPlayerService player;
+
+	/**
+	 * Opens the player on a.mp3, b.mp3, c.mp3 (one minute each) at b, the way BookOpener does;
+	 * the test does the host's part of starting and binding the service.
+	 */
+	@Before
+	public void setUp() throws IOException {
+		ArrayList<String> songs = XDImageExploreActivityTest.files("Music", "a.mp3", "b.mp3", "c.mp3");
+		for (String path : songs)
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		Application app = RuntimeEnvironment.getApplication();
+		player = Robolectric.buildService(XDMediaPlayerService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XDMediaPlayerService.class),
+				player.onBind(null));
+		Intent intent = new Intent("com.belvatix.xd.MUSIC").setClass(app, XDMusicActivity.class)
+				.putStringArrayListExtra("com.belvatix.xd.music.lists.data", songs)
+				.putExtra("com.belvatix.xd.music.playindex", 1);
+		activity = Robolectric.buildActivity(XDMusicActivity.class, intent).setup().get();
+		player.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+		XDImageExploreActivityTest.idle();
+	}
+
+	private void click(int id) {
+		activity.findViewById(id).performClick();
+		XDImageExploreActivityTest.idle();
+	}
+
+	@Test
+	public void playsPausesSkipsPicksAndCloses() {
+		assertTrue(player.isPlaying());
+		assertEquals("b", activity.titleView.getText().toString());
+		click(R.id.music_play);
+		assertFalse(player.isPlaying());
+		click(R.id.music_play);
+		assertTrue(player.isPlaying());
+
+		click(R.id.music_next);
+		assertEquals(2, activity.playIndex);
+		assertEquals("c", activity.titleView.getText().toString());
+		click(R.id.music_next);
+		assertEquals(0, player.getPlayingIndex());
+		click(R.id.music_previous);
+		assertEquals(2, player.getPlayingIndex());
+		assertTrue(player.isPlaying());
+
+		// A drag to 30 s seeks there: the bar runs in milliseconds, as the player does.
+		SeekBar.OnSeekBarChangeListener seek = shadowOf(activity.progressBar).getOnSeekBarChangeListener();
+		seek.onStartTrackingTouch(activity.progressBar);
+		seek.onProgressChanged(activity.progressBar, 30000, true);
+		seek.onStopTrackingTouch(activity.progressBar);
+		XDImageExploreActivityTest.idle();
+		assertTrue(player.getCurrentPosition() >= 30000 && player.getCurrentPosition() < 31000);
+		assertTrue(player.isPlaying());
+
+		shadowOf(activity).clickMenuItem(R.id.menu_music_list);
+		XDSlidingUpPanelLayout panel = activity.findViewById(R.id.music_sliding_layout);
+		ListView list = activity.findViewById(R.id.music_play_lv);
+		assertTrue(panel.isPanelExpanded());
+		assertEquals(3, list.getAdapter().getCount());
+		shadowOf(list).performItemClick(0);
+		XDImageExploreActivityTest.idle();
+		assertEquals(0, player.getPlayingIndex());
+		assertFalse(panel.isPanelExpanded());
+
+		shadowOf(activity).clickMenuItem(R.id.menu_music_close);
+		XDImageExploreActivityTest.idle();
+		assertTrue(activity.isFinishing());
+		assertEquals(XDMediaPlayerService.class.getName(),
+				shadowOf(activity.getApplication()).getNextStoppedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void playModeCyclesAndRulesTheSongEnd() {
+		AppSettings settings = AppSettings.getInstance(activity);
+		click(R.id.music_play_mode);
+		assertEquals(PlayMode.RANDOM, settings.getPlayMode());
+		click(R.id.music_play_mode);
+		assertEquals(PlayMode.ONE_SONG_CIRCLE, settings.getPlayMode());
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertEquals(1, player.getPlayingIndex());
+		assertTrue(player.isPlaying());
+
+		click(R.id.music_play_mode);
+		assertEquals(PlayMode.ORDER, settings.getPlayMode());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertEquals(2, player.getPlayingIndex());
+		assertEquals("c", activity.titleView.getText().toString());
+	}
+}

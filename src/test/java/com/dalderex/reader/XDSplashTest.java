@@ -1,0 +1,41 @@
+package com.dalderex.reader;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.belvatix.common.config.AppSettings;
+import com.belvatix.xd.home.main.XDHome;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class XDSplashTest {
+
+	@Test
+	public void firstRunLeadsToIntroAfterDelayThenHome() {
+		XDSplash splash = Robolectric.buildActivity(XDSplash.class).setup().get();
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1799));
+		assertNull(shadowOf(splash).getNextStartedActivity());
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1));
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		assertEquals(XDIntroActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+
+		AppSettings.getInstance(splash).setFirstRun(false);
+		XDSplash again = Robolectric.buildActivity(XDSplash.class).setup().get();
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1800));
+		next = shadowOf(again).getNextStartedActivity();
+		assertEquals(XDHome.class.getName(), next.getComponent().getClassName());
+		assertTrue(again.isFinishing());
+	}
+}
