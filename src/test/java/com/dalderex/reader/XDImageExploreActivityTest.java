@@ -10,17 +10,15 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.belvatix.xd.app.XDApplication;
 import com.belvatix.xd.coredata.FileItem;
 import com.ln.wenjianguanli.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,14 +28,11 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class XDImageExploreActivityTest {
 	static ArrayList<String> files(String folder, String... names) throws IOException {
-		File dir = new File(Environment.getExternalStorageDirectory(), folder);
-		dir.mkdirs();
 		ArrayList<String> paths = new ArrayList<String>();
 		for (String name : names) {
-			File f = new File(dir, name);
-			FileOutputStream out = new FileOutputStream(f);
-			out.write(new byte[] { 1, 2, 3 });
-			out.close();
+			File f = new File(Environment.getExternalStorageDirectory(), folder + "/" + name);
+			f.getParentFile().mkdirs();
+			new FileOutputStream(f).close();
 			paths.add(f.getPath());
 		}
 		return paths;
@@ -47,37 +42,34 @@ public class XDImageExploreActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Opens the viewer on a list the way BookOpener does. */
+	/** Opens the viewer as BookOpener does: a list of paths (or an image's URI) and an index. */
 	static XDImageExploreActivity open(ArrayList<String> paths, int index) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), XDImageExploreActivity.class)
 				.putStringArrayListExtra("com.belvatix.image.lists", paths).putExtra("com.belvatix.image.index", index);
+		if (index < 0)
+			intent.setData(Uri.fromFile(new File(paths.get(0))));
 		XDImageExploreActivity activity = Robolectric.buildActivity(XDImageExploreActivity.class, intent).setup().get();
 		idle();
 		return activity;
 	}
 
-	private ArrayList<String> images;
-
-	@Before
-	public void setUp() throws IOException {
-		images = files("DCIM", "a.jpg", "b.png", "c.gif", "notes.txt");
-		images.remove(3);
-	}
-
 	@Test
-	public void pagesThroughTheListRotatesAndCollects() {
+	public void pagesThroughTheListRotatesAndCollects() throws IOException {
+		ArrayList<String> images = files("DCIM", "a.jpg", "b.png", "c.gif");
 		XDImageExploreActivity activity = open(images, 1);
 		assertEquals(3, activity.pager.getAdapter().getCount());
 		assertEquals(1, activity.pager.getCurrentItem());
-
 		activity.pager.setCurrentItem(2, false);
 		idle();
 		assertEquals(2, activity.currentIndex);
 
 		shadowOf(activity).clickMenuItem(R.id.image_menu_item_roate);
-		assertEquals(90f, shownImage(activity).getRotation(), 0f);
 		shadowOf(activity).clickMenuItem(R.id.image_menu_item_roate);
-		assertEquals(180f, shownImage(activity).getRotation(), 0f);
+		for (int i = 0; i < activity.pager.getChildCount(); i++) {
+			View page = activity.pager.getChildAt(i);
+			boolean shown = page.getLeft() == activity.pager.getScrollX();
+			assertEquals(shown ? 180f : 0f, ((ImageView) page.getTag()).getRotation(), 0f);
+		}
 
 		shadowOf(activity).clickMenuItem(R.id.image_menu_item_collection);
 		Intent started = shadowOf(activity).getNextStartedActivity();
@@ -88,24 +80,12 @@ public class XDImageExploreActivityTest {
 	}
 
 	@Test
-	public void opensAnImageWithTheOtherImagesOfItsFolder() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), XDImageExploreActivity.class)
-				.setData(Uri.fromFile(new File(images.get(1))));
-		XDImageExploreActivity activity = Robolectric.buildActivity(XDImageExploreActivity.class, intent).setup().get();
-		idle();
-		// The opened image first, then the folder's three images (notes.txt is left out).
+	public void opensAnImageWithTheImagesOfItsFolder() throws IOException {
+		ArrayList<String> files = files("DCIM", "b.png", "a.jpg", "c.gif", "notes.txt");
+		XDImageExploreActivity activity = open(files, -1);
+		// The opened image first, then the folder's three images.
 		assertEquals(4, activity.pager.getAdapter().getCount());
-		assertEquals(images.get(1), activity.imagePaths.get(0));
+		assertEquals(files.get(0), activity.imagePaths.get(0));
 		assertEquals(0, activity.pager.getCurrentItem());
-	}
-
-	/** The ImageView of the page the pager shows now. */
-	private static ImageView shownImage(XDImageExploreActivity activity) {
-		for (int i = 0; i < activity.pager.getChildCount(); i++) {
-			View page = activity.pager.getChildAt(i);
-			if (page.getLeft() == activity.pager.getScrollX())
-				return (ImageView) page.getTag();
-		}
-		throw new AssertionError("no page shown");
 	}
 }

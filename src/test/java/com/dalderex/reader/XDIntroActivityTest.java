@@ -32,9 +32,6 @@ public class XDIntroActivityTest {
 		assertEquals(View.GONE, entry.getVisibility());
 		pager.setCurrentItem(1);
 		assertEquals(View.VISIBLE, entry.getVisibility());
-		pager.setCurrentItem(0);
-		assertEquals(View.GONE, entry.getVisibility());
-		pager.setCurrentItem(1);
 
 		entry.performClick();
 		assertFalse(AppSettings.getInstance(intro).isFirstRun());

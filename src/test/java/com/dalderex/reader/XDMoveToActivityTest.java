@@ -35,14 +35,13 @@ import java.util.HashMap;
 @RunWith(RobolectricTestRunner.class)
 public class XDMoveToActivityTest {
 
-	static final File ROOT = Environment.getExternalStorageDirectory();
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static File put(String path) throws Exception {
-		File f = new File(ROOT, path);
+		File f = new File(Environment.getExternalStorageDirectory(), path);
 		f.getParentFile().mkdirs();
 		f.createNewFile();
 		return f;
@@ -84,12 +83,12 @@ public class XDMoveToActivityTest {
 		int[] results = {0, 3, 4};
 		for (int i = 0; i < 3; i++) {
 			File src = put("pick" + i + "/a.txt");
-			new File(ROOT, "pick" + i + "/dest").mkdirs();
+			new File(Environment.getExternalStorageDirectory(), "pick" + i + "/dest").mkdirs();
 			XDMoveToActivity a = open(actions[i], new FileItem(src));
 			enter(a, "pick" + i);
 			enter(a, "dest");
 			click(a, R.id.tv_ok);
-			assertTrue(new File(ROOT, "pick" + i + "/dest/a.txt").exists());
+			assertTrue(new File(Environment.getExternalStorageDirectory(), "pick" + i + "/dest/a.txt").exists());
 			assertEquals(i == 1, src.exists());
 			assertEquals(results[i], shadowOf(a).getResultCode());
 			assertTrue(a.isFinishing());
@@ -106,9 +105,9 @@ public class XDMoveToActivityTest {
 		((EditText) dialog.findViewById(R.id.dialog_edt_tv)).setText("made");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
-		assertTrue(new File(ROOT, "nav/made").isDirectory());
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "nav/made").isDirectory());
 		enter(a, "made");
-		assertEquals(new File(ROOT, "nav/made").getPath(), a.fileSystem.getCurrentPath());
+		assertEquals(new File(Environment.getExternalStorageDirectory(), "nav/made").getPath(), a.fileSystem.getCurrentPath());
 
 		click(a, R.id.iv_file_tree_up_level);
 		enter(a, "sub");
@@ -116,10 +115,10 @@ public class XDMoveToActivityTest {
 		assertEquals(3, a.partnersLayout.getChildCount());
 		a.partnersLayout.getChildAt(0).performClick();
 		idle();
-		assertEquals(new File(ROOT, "nav").getPath(), a.fileSystem.getCurrentPath());
+		assertEquals(new File(Environment.getExternalStorageDirectory(), "nav").getPath(), a.fileSystem.getCurrentPath());
 		assertEquals(1, a.partnersLayout.getChildCount());
 		click(a, R.id.tv_file_tree_root);
-		assertEquals(ROOT.getPath(), a.fileSystem.getCurrentPath());
+		assertEquals(Environment.getExternalStorageDirectory().getPath(), a.fileSystem.getCurrentPath());
 		assertEquals(0, a.partnersLayout.getChildCount());
 	}
 
@@ -160,18 +159,18 @@ public class XDMoveToActivityTest {
 
 	@Test
 	public void decompressReturnsTheFolderAndCancelChangesNothing() throws Exception {
-		new File(ROOT, "unzip").mkdirs();
+		new File(Environment.getExternalStorageDirectory(), "unzip").mkdirs();
 		XDMoveToActivity a = open("decompress_to");
 		enter(a, "unzip");
 		click(a, R.id.tv_ok);
 		assertEquals(2, shadowOf(a).getResultCode());
-		assertEquals(new File(ROOT, "unzip").getPath(), shadowOf(a).getResultIntent().getStringExtra("path"));
+		assertEquals(new File(Environment.getExternalStorageDirectory(), "unzip").getPath(), shadowOf(a).getResultIntent().getStringExtra("path"));
 
 		File src = put("stay/c.txt");
 		a = open("move_to", new FileItem(src));
 		click(a, R.id.tv_cancel);
 		assertTrue(a.isFinishing());
 		assertTrue(src.exists());
-		assertFalse(new File(ROOT, "c.txt").exists());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "c.txt").exists());
 	}
 }

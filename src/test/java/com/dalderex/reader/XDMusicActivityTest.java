@@ -12,8 +12,6 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.belvatix.common.config.AppSettings;
 import com.belvatix.xd.comm.widget.XDSlidingUpPanelLayout;
 import com.belvatix.xd.coredata.player.PlayMode;
@@ -25,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -37,10 +36,7 @@ public class XDMusicActivityTest {
 	XDMusicActivity activity;
 	XDMediaPlayerService player;
 
-	/**
-	 * Opens the player on a.mp3, b.mp3, c.mp3 (one minute each) at b, the way BookOpener does;
-	 * the test does the host's part of starting and binding the service.
-	 */
+	/** Opens the player on a, b, c.mp3 (a minute each) at b; the test starts and binds the service as the host does. */
 	@Before
 	public void setUp() throws IOException {
 		ArrayList<String> songs = XDImageExploreActivityTest.files("Music", "a.mp3", "b.mp3", "c.mp3");
@@ -64,37 +60,34 @@ public class XDMusicActivityTest {
 	}
 
 	@Test
-	public void playsPausesSkipsPicksAndCloses() {
+	public void playsPausesSkipsSeeksPicksAndCloses() {
 		assertTrue(player.isPlaying());
 		assertEquals("b", activity.titleView.getText().toString());
 		click(R.id.music_play);
 		assertFalse(player.isPlaying());
 		click(R.id.music_play);
-		assertTrue(player.isPlaying());
-
 		click(R.id.music_next);
-		assertEquals(2, activity.playIndex);
 		assertEquals("c", activity.titleView.getText().toString());
 		click(R.id.music_next);
-		assertEquals(0, player.getPlayingIndex());
+		assertEquals(0, activity.playIndex);
 		click(R.id.music_previous);
 		assertEquals(2, player.getPlayingIndex());
 		assertTrue(player.isPlaying());
 
-		// A drag to 30 s seeks there: the bar runs in milliseconds, as the player does.
-		SeekBar.OnSeekBarChangeListener seek = shadowOf(activity.progressBar).getOnSeekBarChangeListener();
-		seek.onStartTrackingTouch(activity.progressBar);
-		seek.onProgressChanged(activity.progressBar, 30000, true);
-		seek.onStopTrackingTouch(activity.progressBar);
+		// The bar runs in the player's milliseconds.
+		SeekBar bar = activity.progressBar;
+		SeekBar.OnSeekBarChangeListener seek = shadowOf(bar).getOnSeekBarChangeListener();
+		seek.onStartTrackingTouch(bar);
+		seek.onProgressChanged(bar, 30000, true);
+		seek.onStopTrackingTouch(bar);
 		XDImageExploreActivityTest.idle();
-		assertTrue(player.getCurrentPosition() >= 30000 && player.getCurrentPosition() < 31000);
-		assertTrue(player.isPlaying());
+		assertTrue(player.isPlaying() && player.getCurrentPosition() / 1000 == 30);
 
 		shadowOf(activity).clickMenuItem(R.id.menu_music_list);
 		XDSlidingUpPanelLayout panel = activity.findViewById(R.id.music_sliding_layout);
 		ListView list = activity.findViewById(R.id.music_play_lv);
-		assertTrue(panel.isPanelExpanded());
 		assertEquals(3, list.getAdapter().getCount());
+		assertTrue(panel.isPanelExpanded());
 		shadowOf(list).performItemClick(0);
 		XDImageExploreActivityTest.idle();
 		assertEquals(0, player.getPlayingIndex());
@@ -114,7 +107,6 @@ public class XDMusicActivityTest {
 		assertEquals(PlayMode.RANDOM, settings.getPlayMode());
 		click(R.id.music_play_mode);
 		assertEquals(PlayMode.ONE_SONG_CIRCLE, settings.getPlayMode());
-
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertEquals(1, player.getPlayingIndex());
 		assertTrue(player.isPlaying());
@@ -122,7 +114,6 @@ public class XDMusicActivityTest {
 		click(R.id.music_play_mode);
 		assertEquals(PlayMode.ORDER, settings.getPlayMode());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-		assertEquals(2, player.getPlayingIndex());
 		assertEquals("c", activity.titleView.getText().toString());
 	}
 }

@@ -34,8 +34,8 @@ public class XDSplashTest {
 		AppSettings.getInstance(splash).setFirstRun(false);
 		XDSplash again = Robolectric.buildActivity(XDSplash.class).setup().get();
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1800));
-		next = shadowOf(again).getNextStartedActivity();
-		assertEquals(XDHome.class.getName(), next.getComponent().getClassName());
+		assertEquals(XDHome.class.getName(),
+				shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(again.isFinishing());
 	}
 }

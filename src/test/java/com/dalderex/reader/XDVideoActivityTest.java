@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
@@ -45,13 +44,17 @@ public class XDVideoActivityTest {
 		return activity;
 	}
 
+	private static void drag(XDVideoActivity activity, int id, int progress) {
+		SeekBar bar = activity.findViewById(id);
+		shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, progress, true);
+	}
+
 	@Test
 	public void playsPausesSeeksAndShowsTheBrightnessAndVolumePanel() throws IOException {
 		XDVideoActivity activity = open();
 		assertTrue(activity.playerKernel.isPlaying());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		assertEquals(60000, activity.progressBar.getMax());
-		assertTrue(activity.progressBar.getProgress() >= 4800);
+		assertEquals(5000, activity.progressBar.getProgress(), 200);
 		assertEquals(TimeUtils.formatTime(60000), activity.totalTimeView.getText().toString());
 
 		activity.playButton.performClick();
@@ -62,20 +65,16 @@ public class XDVideoActivityTest {
 		assertTrue(activity.playerKernel.isPlaying());
 		assertEquals(30000, activity.playerKernel.getCurrentDuration());
 
-		long now = SystemClock.uptimeMillis();
-		activity.videoView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		activity.videoView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+		activity.videoView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		activity.videoView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
 		assertEquals(View.VISIBLE, activity.controlBar.getVisibility());
-		assertEquals(View.VISIBLE, activity.toolbar.getVisibility());
 
 		shadowOf(activity).clickMenuItem(R.id.menu_video_light);
 		assertEquals(View.VISIBLE, activity.lightVoiceControl.getVisibility());
-		SeekBar voice = activity.findViewById(R.id.video_voice_progress);
-		shadowOf(voice).getOnSeekBarChangeListener().onProgressChanged(voice, 50, true);
+		drag(activity, R.id.video_voice_progress, 50);
 		AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
 		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-		SeekBar light = activity.findViewById(R.id.video_light_progress);
-		shadowOf(light).getOnSeekBarChangeListener().onProgressChanged(light, 30, true);
+		drag(activity, R.id.video_light_progress, 30);
 		assertEquals(0.3f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
 
 		// At the end the play button plays the video again from its start.

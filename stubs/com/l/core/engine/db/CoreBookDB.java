@@ -13,6 +13,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * Each call opens the database and closes it again, since some callers never close it.
+ */
 public class CoreBookDB extends SQLiteOpenHelper {
 
 	static final String DB_NAME = "core_book.db";
@@ -40,9 +43,13 @@ public class CoreBookDB extends SQLiteOpenHelper {
 	 */
 	public void addHistory(CoreDBHistory history) {
 		history.setLastReadTime(System.currentTimeMillis());
-		getWritableDatabase().insertWithOnConflict(TABLE_HISTORY, null,
-				toValues(history, history.getLastReadTime()),
-				SQLiteDatabase.CONFLICT_REPLACE);
+		try {
+			getWritableDatabase().insertWithOnConflict(TABLE_HISTORY, null,
+					toValues(history, history.getLastReadTime()),
+					SQLiteDatabase.CONFLICT_REPLACE);
+		} finally {
+			close();
+		}
 	}
 
 	/** Recently read books, the last read first. */
@@ -51,8 +58,12 @@ public class CoreBookDB extends SQLiteOpenHelper {
 	}
 
 	public void deleteHistory(String bookid) {
-		getWritableDatabase().delete(TABLE_HISTORY, "bookid = ?",
-				new String[] { bookid });
+		try {
+			getWritableDatabase().delete(TABLE_HISTORY, "bookid = ?",
+					new String[] { bookid });
+		} finally {
+			close();
+		}
 	}
 
 	/**
@@ -70,6 +81,7 @@ public class CoreBookDB extends SQLiteOpenHelper {
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
+			close();
 		}
 	}
 
@@ -88,6 +100,7 @@ public class CoreBookDB extends SQLiteOpenHelper {
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
+			close();
 		}
 	}
 
@@ -123,6 +136,7 @@ public class CoreBookDB extends SQLiteOpenHelper {
 			}
 		} finally {
 			c.close();
+			close();
 		}
 		return list;
 	}

@@ -85,9 +85,8 @@ public class DiskFileHelper {
 
 	/** Moves to the folder above the current one and shows it. */
 	public void goUp() {
-		if (!isAtRoot()) {
-			setCurrentPath(currentPath.substring(0, currentPath.lastIndexOf('/')));
-		}
+		int end = currentPath.lastIndexOf('/');
+		setCurrentPath(end <= 0 ? "/" : currentPath.substring(0, end));
 		refresh();
 	}
 

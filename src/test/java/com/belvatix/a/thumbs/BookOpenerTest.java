@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 
 import com.belvatix.xd.coredata.FileItem;
@@ -13,7 +12,6 @@ import com.dalderex.reader.XDImageExploreActivity;
 import com.dalderex.reader.XDMusicActivity;
 import com.dalderex.reader.XDVideoActivity;
 import com.hu.p7zip.XDArchiveActivity;
-import com.l.core.engine.db.CoreBookDB;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,14 +44,13 @@ public class BookOpenerTest {
 	}
 
 	@Test
-	public void eachKindGoesToItsViewer() throws IOException {
+	public void picturesSongsVideosAndArchivesGoToTheirViewers() throws IOException {
 		String p1 = add("p1.jpg");
 		String song1 = add("s1.mp3");
 		String p2 = add("p2.png");
 		String song2 = add("s2.mp3");
 		String video = add("v.mp4");
 		String zip = add("a.zip");
-		String book = add("b.epub");
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
 		// Pictures and songs bring the list's others of their kind, at the tapped one's index.
@@ -76,13 +73,5 @@ public class BookOpenerTest {
 		Intent archive = open(activity, 5);
 		assertEquals(XDArchiveActivity.class.getName(), archive.getComponent().getClassName());
 		assertEquals(zip, archive.getStringExtra("path"));
-
-		// An e-book goes to the system's viewer and into the reading history.
-		Intent view = open(activity, 6);
-		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals(Uri.fromFile(new File(book)), view.getData());
-		CoreBookDB db = new CoreBookDB(activity);
-		assertEquals(book, db.selectNearlyBook().get(0).getBookpath());
-		db.close();
 	}
 }

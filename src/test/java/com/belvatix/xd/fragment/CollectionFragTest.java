@@ -72,6 +72,7 @@ public class CollectionFragTest {
 		assertTrue(new File(dir, "y.txt").exists());
 
 		frag.onItemClick(null, null, 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("z.txt", names(frag));
 		store.close();
 	}

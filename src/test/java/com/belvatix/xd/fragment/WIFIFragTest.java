@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.belvatix.xd.coredata.IntentKeys;
@@ -95,6 +96,7 @@ public class WIFIFragTest {
 
 		// "look at uploaded files" opens the local browser in the wifibooks folder
 		a.findViewById(R.id.wifi_look_upfiles_tv).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		LocalFrag local = (LocalFrag) a.getSupportFragmentManager().findFragmentByTag("LOCAL");
 		assertEquals(new File(stored.getParent()).getAbsolutePath(), new File(local.rootPath).getAbsolutePath());
 	}

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class BookshelfTest {
 
-	/** A book file, as the lists put it on the shelf or in the history. */
+	/** A book file, with the id the lists give it. */
 	private static CoreDBHistory book(String name) throws IOException {
 		File file = new File(Environment.getExternalStorageDirectory(), "books/" + name);
 		file.getParentFile().mkdirs();
@@ -81,12 +81,13 @@ public class BookshelfTest {
 		GridView grid = (GridView) frag.getView().findViewById(R.id._home_bookshelf_gv);
 		assertEquals(2, grid.getAdapter().getCount());
 		grid.performItemClick(null, 0, 0);
+		File a = new File(shelf.get(0).getBookpath());
 		Intent open = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
-		assertEquals(Uri.fromFile(new File(shelf.get(0).getBookpath())), open.getData());
+		assertEquals(Uri.fromFile(a), open.getData());
 		assertEquals("a.txt", frag.bookDb.selectNearlyBook().get(0).getBookname());
 
-		// Edit mode: an empty delete is refused, select all, then delete the one still picked.
+		// Edit mode: an empty delete is refused; delete the one book still picked.
 		((ViewPager) home.findViewById(R.id._home_home_viewpager)).setCurrentItem(2);
 		shadowOf(home).clickMenuItem(R.id.menu_bookshelf_edit);
 		View deleteButton = home.findViewById(R.id.home_bookshelf_delete_tv);
@@ -110,6 +111,6 @@ public class BookshelfTest {
 		assertEquals(1, grid.getAdapter().getCount());
 		assertEquals(View.GONE, deleteButton.getVisibility());
 		assertFalse(frag.shelfAdapter.isEditMode());
-		assertTrue(new File(shelf.get(0).getBookpath()).exists());
+		assertTrue(a.exists());
 	}
 }
