@@ -78,10 +78,11 @@ public class XDArchiveActivityTest {
 	}
 
 	private static List<String> names(XDArchiveActivity a) {
+		shadowOf(Looper.getMainLooper()).idle();
 		ListView lv = a.findViewById(R.id.lv_archive_entities);
 		List<String> names = new ArrayList<>();
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			names.add(((XDArchiveEntityInfo) lv.getAdapter().getItem(i)).getName());
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			names.add(((TextView) lv.getChildAt(i).findViewById(R.id.comm_lv_item_filename)).getText().toString());
 		}
 		return names;
 	}

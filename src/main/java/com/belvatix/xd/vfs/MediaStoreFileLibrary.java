@@ -199,8 +199,13 @@ public class MediaStoreFileLibrary extends FileLibraryHelper {
 		boolean deleted = true;
 		if (path != null && !path.equals("")) {
 			Uri uri = Files.getContentUri(volumeName);
-			if (this.resolver.delete(uri, MediaColumns.DATA + "=?",
-					new String[] { path }) <= 0) {
+			try {
+				if (this.resolver.delete(uri, MediaColumns.DATA + "=?",
+						new String[] { path }) <= 0) {
+					deleted = false;
+				}
+			} catch (SecurityException e) {
+				// The media store refuses a delete that matches none of its rows.
 				deleted = false;
 			}
 		}

@@ -127,6 +127,7 @@ public class ListEditModeTest {
 		}
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		LocalEditMode mode = (LocalEditMode) EditModeManager.getInstance(activity).operation;
+		System.out.println("DBG sel=" + mode.selectedItems.size() + " more=" + activity.findViewById(R.id.edt_local_more) + " clk=" + activity.findViewById(R.id.edt_local_more).hasOnClickListeners());
 		activity.findViewById(R.id.edt_local_more).performClick();
 		int[] ids = { R.id.edt_local_move, R.id.edt_local_copy, R.id.edt_local_cut };
 		String[] actions = { "move_to", "copy_paste_to", "cut_paste_to" };

@@ -12,6 +12,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.belvatix.xd.coredata.FileItem;
 import com.belvatix.xd.coredata.IntentKeys;
 import com.belvatix.xd.home.main.XDModleDetails;
 import com.belvatix.xd.model.wifi.ShareServer;
@@ -99,6 +100,11 @@ public class WIFIFragTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		LocalFrag local = (LocalFrag) a.getSupportFragmentManager().findFragmentByTag("LOCAL");
 		assertEquals(new File(stored.getParent()).getAbsolutePath(), new File(local.rootPath).getAbsolutePath());
+		for (int i = 0; i < 200 && local.fileItems.isEmpty(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("book.txt", ((FileItem) local.fileItems.get(0)).getName());
 	}
 
 	@Test
