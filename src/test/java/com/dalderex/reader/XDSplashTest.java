@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 
 import com.belvatix.common.config.AppSettings;
 import com.belvatix.xd.home.main.XDHome;
@@ -23,8 +24,11 @@ public class XDSplashTest {
 
 	@Test
 	public void firstRunLeadsToIntroAfterDelayThenHome() {
+		// Showing the window lets a frame's time pass; the delay counts from onCreate.
+		long created = SystemClock.uptimeMillis();
 		XDSplash splash = Robolectric.buildActivity(XDSplash.class).setup().get();
-		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1799));
+		shadowOf(getMainLooper()).idleFor(
+				Duration.ofMillis(created + 1799 - SystemClock.uptimeMillis()));
 		assertNull(shadowOf(splash).getNextStartedActivity());
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1));
 		Intent next = shadowOf(splash).getNextStartedActivity();

@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.dalderex.reader.XDMoveToActivity;
 import com.ln.wenjianguanli.R;
 
+import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
+import org.apache.commons.compress.archivers.sevenz.SevenZOutputFile;
 import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
 import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
 import org.apache.commons.compress.compressors.gzip.GzipCompressorOutputStream;
@@ -183,6 +185,12 @@ public class XDArchiveActivityTest {
 		ListView lv = a.findViewById(R.id.lv_archive_entities);
 		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
 		tap(a, 1);
+		View decor = a.getWindow().getDecorView();
+		assertEquals("选中2个", ((TextView) decor.findViewById(R.id.action_mode_selected_num_tv)).getText().toString());
+		// unpick one, then select all picks both again
+		tap(a, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		decor.findViewById(R.id.edt_action_selected_all).performClick();
 
 		File out = new File(Environment.getExternalStorageDirectory(), "out");
 		out.mkdirs();
@@ -195,6 +203,21 @@ public class XDArchiveActivityTest {
 		assertEquals(new TreeSet<>(List.of("a.txt", "deep/b.txt")), files(out, "", new TreeSet<>()));
 		assertEquals("alpha", read(new File(out, "a.txt")));
 		assertEquals("beta", read(new File(out, "deep/b.txt")));
+	}
+
+	@Test
+	public void listsA7zArchive() throws Exception {
+		File f = new File(Environment.getExternalStorageDirectory(), "b.7z");
+		SevenZOutputFile out = new SevenZOutputFile(f);
+		for (int i = 0; i < ENTRIES.length; i += 2) {
+			SevenZArchiveEntry e = new SevenZArchiveEntry();
+			e.setName(ENTRIES[i]);
+			out.putArchiveEntry(e);
+			out.write(ENTRIES[i + 1].getBytes(StandardCharsets.UTF_8));
+			out.closeArchiveEntry();
+		}
+		out.close();
+		assertEquals(new TreeSet<>(ROOT), new TreeSet<>(names(open(f))));
 	}
 
 	@Test

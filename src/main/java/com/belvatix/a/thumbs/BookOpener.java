@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 
@@ -95,7 +96,7 @@ public class BookOpener {
 					|| category == FileCategory.Document) {
 				addToHistory(activity, path);
 			}
-			intent = viewIntent(path);
+			intent = viewIntent(activity, path);
 		}
 		try {
 			activity.startActivity(intent);
@@ -108,7 +109,7 @@ public class BookOpener {
 	 * Puts the book at the front of the reading history, under the id the lists use for the
 	 * bookshelf.
 	 */
-	static void addToHistory(Activity activity, String path) {
+	private static void addToHistory(Activity activity, String path) {
 		File file = new File(path);
 		CoreDBHistory history = new CoreDBHistory();
 		history.setBookid(FileCheck.StringMessageDigest(path
@@ -116,21 +117,21 @@ public class BookOpener {
 		history.setBookname(file.getName());
 		history.setBookpath(path);
 		history.setBooksize(file.length() + "");
-		CoreBookDB db = new CoreBookDB(activity);
-		try {
-			db.addHistory(history);
-		} finally {
-			db.close();
-		}
+		// A file says nothing of its author.
+		history.setAuthor("");
+		new CoreBookDB(activity).addHistory(history);
 	}
 
-	private static Intent viewIntent(String path) {
-		String ext = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(
-				new File(path)).toString());
+	private static Intent viewIntent(Activity activity, String path) {
+		File file = new File(path);
+		String ext = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file)
+				.toString());
 		String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
 				ext == null ? "" : ext.toLowerCase());
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(new File(path)),
+		// Other apps get the file through the app's provider, with leave to read it.
+		intent.setDataAndType(FileProvider.getUriForFile(activity,
+				activity.getPackageName() + ".fileprovider", file),
 				type != null ? type : "*/*");
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		return intent;

@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * Loads the thumbnails of audio files (their embedded cover art) in the background and keeps them
@@ -27,7 +28,15 @@ public class BitmapLoader {
 	private static BitmapLoader instance;
 	private final HashMap<String, Bitmap> cache = new HashMap<String, Bitmap>();
 	private final HashSet<String> loading = new HashSet<String>();
-	private final ExecutorService executor = Executors.newSingleThreadExecutor();
+	private final ExecutorService executor = Executors.newSingleThreadExecutor(new ThreadFactory() {
+		@Override
+		public Thread newThread(Runnable r) {
+			// Loading never keeps the process alive.
+			Thread t = new Thread(r, "thumbnails");
+			t.setDaemon(true);
+			return t;
+		}
+	});
 
 	public static synchronized BitmapLoader getInstance() {
 		if (instance == null) {

@@ -36,6 +36,7 @@ class MediaScanThread extends Thread {
 		this.library = library;
 		this.category = library.currentCategory;
 		this.categoryName = library.getCategory();
+		setDaemon(true);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.belvatix.a.thumbs;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,50 +28,37 @@ import org.robolectric.RobolectricTestRunner;
 public class BookOpenerTest {
 
 	private final ArrayList<FileItem> items = new ArrayList<FileItem>();
+	private Activity activity;
 
 	private String add(String name) throws IOException {
 		File file = new File(Environment.getExternalStorageDirectory(), name);
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(1);
-		out.close();
+		new FileOutputStream(file).close();
 		items.add(new FileItem(file));
 		return file.getAbsolutePath();
 	}
 
-	private Intent open(Activity activity, int position) {
+	private Intent open(int position, Class<?> viewer) {
 		BookOpener.open(activity, null, items, position);
-		return shadowOf(activity).getNextStartedActivity();
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(viewer.getName(), intent.getComponent().getClassName());
+		return intent;
 	}
 
 	@Test
 	public void picturesSongsVideosAndArchivesGoToTheirViewers() throws IOException {
-		String p1 = add("p1.jpg");
-		String song1 = add("s1.mp3");
-		String p2 = add("p2.png");
-		String song2 = add("s2.mp3");
-		String video = add("v.mp4");
-		String zip = add("a.zip");
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		String p1 = add("p1.jpg"), s1 = add("s1.mp3"), p2 = add("p2.png"), s2 = add("s2.mp3");
+		String video = add("v.mp4"), zip = add("a.zip");
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
 
 		// Pictures and songs bring the list's others of their kind, at the tapped one's index.
-		Intent pictures = open(activity, 2);
-		assertEquals(XDImageExploreActivity.class.getName(), pictures.getComponent().getClassName());
-		assertEquals(Arrays.asList(p1, p2), pictures.getStringArrayListExtra("com.belvatix.image.lists"));
+		Intent pictures = open(2, XDImageExploreActivity.class);
+		assertEquals(asList(p1, p2), pictures.getStringArrayListExtra("com.belvatix.image.lists"));
 		assertEquals(1, pictures.getIntExtra("com.belvatix.image.index", -1));
-
-		Intent music = open(activity, 3);
-		assertEquals(XDMusicActivity.class.getName(), music.getComponent().getClassName());
+		Intent music = open(3, XDMusicActivity.class);
 		assertEquals("com.belvatix.xd.MUSIC", music.getAction());
-		assertEquals(Arrays.asList(song1, song2),
-				music.getStringArrayListExtra("com.belvatix.xd.music.lists.data"));
+		assertEquals(asList(s1, s2), music.getStringArrayListExtra("com.belvatix.xd.music.lists.data"));
 		assertEquals(1, music.getIntExtra("com.belvatix.xd.music.playindex", -1));
-
-		Intent player = open(activity, 4);
-		assertEquals(XDVideoActivity.class.getName(), player.getComponent().getClassName());
-		assertEquals(video, player.getStringExtra("xd_video_path"));
-
-		Intent archive = open(activity, 5);
-		assertEquals(XDArchiveActivity.class.getName(), archive.getComponent().getClassName());
-		assertEquals(zip, archive.getStringExtra("path"));
+		assertEquals(video, open(4, XDVideoActivity.class).getStringExtra("xd_video_path"));
+		assertEquals(zip, open(5, XDArchiveActivity.class).getStringExtra("path"));
 	}
 }

@@ -24,6 +24,7 @@ import com.dalderex.reader.XDMoveToActivity;
 import com.l.core.engine.db.CoreBookDB;
 import com.ln.wenjianguanli.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,12 @@ import java.io.File;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListEditModeTest {
+
+	/** The edit manager is one for the run: a selection left by an earlier screen goes. */
+	@Before
+	public void clearSelection() {
+		EditModeManager.getInstance(RuntimeEnvironment.getApplication()).clearAllSelection();
+	}
 
 	private static void confirm() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -110,11 +117,15 @@ public class ListEditModeTest {
 		assertTrue(panel.popupMenu.getMenu().findItem(R.id.edt_local_addbookshelf).isVisible());
 		panel.onMenuItemClick(panel.popupMenu.getMenu().findItem(R.id.edt_local_addbookshelf));
 		assertEquals("z.pdf", new CoreBookDB(activity).selectBookShelfBook().get(0).getBookname());
+
+		EditModeManager.getInstance(activity).actionMode.getMenu().performIdentifierAction(
+				R.id.edt_action_done, 0);
+		assertEquals(View.GONE, activity.findViewById(R.id.home_modle_edt_layout_container)
+				.getVisibility());
 	}
 
-	@Test
-	public void localBrowserMoveCopyAndCutOpenTheFolderPicker() throws Exception {
-		put("m.txt");
+	/** Opens the local browser at the storage root and long-presses its first entry. */
+	private static XDModleDetails openLocalAndPickFirst() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), XDModleDetails.class);
 		intent.putExtra(IntentKeys.EXTRA_TAB_INDEX, 5);
 		intent.putExtra(IntentKeys.EXTRA_SOURCE_PATH, Environment.getExternalStorageDirectory()
@@ -126,8 +137,30 @@ public class ListEditModeTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		return activity;
+	}
+
+	@Test
+	public void localBrowserDeletesAFolderWithEverythingInIt() throws Exception {
+		File folder = put("f/sub/y.pdf").getParentFile().getParentFile();
+		put("f/x.txt");
+		XDModleDetails activity = openLocalAndPickFirst();
+		activity.findViewById(R.id.edt_local_delete).performClick();
+		confirm();
+		for (int i = 0; i < 300 && folder.exists(); i++) {
+			Thread.sleep(10);
+		}
+		Thread.sleep(50);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(folder.exists());
+		assertEquals(0, ((ListView) activity.findViewById(R.id.list_frag_lv)).getAdapter().getCount());
+	}
+
+	@Test
+	public void localBrowserMoveCopyAndCutOpenTheFolderPicker() throws Exception {
+		put("m.txt");
+		XDModleDetails activity = openLocalAndPickFirst();
 		LocalEditMode mode = (LocalEditMode) EditModeManager.getInstance(activity).operation;
-		System.out.println("DBG sel=" + mode.selectedItems.size() + " more=" + activity.findViewById(R.id.edt_local_more) + " clk=" + activity.findViewById(R.id.edt_local_more).hasOnClickListeners());
 		activity.findViewById(R.id.edt_local_more).performClick();
 		int[] ids = { R.id.edt_local_move, R.id.edt_local_copy, R.id.edt_local_cut };
 		String[] actions = { "move_to", "copy_paste_to", "cut_paste_to" };

@@ -102,6 +102,12 @@ public class ShareServer {
 		public Response serve(IHTTPSession session) {
 			if (Method.POST.equals(session.getMethod())) {
 				try {
+					// browsers send the file names in the page's charset (UTF-8) but say none,
+					// and NanoHTTPD would read them as ASCII
+					String type = session.getHeaders().get("content-type");
+					if (type != null && !type.toLowerCase().contains("charset")) {
+						session.getHeaders().put("content-type", type + "; charset=UTF-8");
+					}
 					Map<String, String> files = new HashMap<String, String>();
 					session.parseBody(files);
 					Map<String, String> parms = session.getParms();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 
 import com.l.core.engine.db.CoreBookDB;
 import com.l.core.engine.db.CoreDBHistory;
-import com.l.core.util.FileCheck;
 import com.ln.wenjianguanli.R;
 
 import java.io.File;
@@ -31,23 +29,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookshelfTest {
 
-	/** A book file, with the id the lists give it. */
 	private static CoreDBHistory book(String name) throws IOException {
-		File file = new File(Environment.getExternalStorageDirectory(), "books/" + name);
-		file.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(("text of " + name).getBytes("UTF-8"));
-		out.close();
-		String path = file.getAbsolutePath();
+		File file = new File(Environment.getExternalStorageDirectory(), name);
+		new FileOutputStream(file).close();
 		CoreDBHistory h = new CoreDBHistory();
-		h.setBookid(FileCheck.StringMessageDigest(path + FileCheck.FileDigest(path)));
+		h.setBookid(name);
 		h.setBookname(name);
-		h.setBookpath(path);
+		h.setBookpath(file.getAbsolutePath());
 		return h;
 	}
 
@@ -65,7 +59,6 @@ public class BookshelfTest {
 		shelf.add(book("a.txt"));
 		shelf.add(book("b.txt"));
 		db.addBookShelf(shelf);
-		db.close();
 
 		XDHome home = Robolectric.buildActivity(XDHome.class).setup().get();
 		_BookFrag frag = (_BookFrag) home.fragments.get(2);
@@ -77,6 +70,9 @@ public class BookshelfTest {
 				.performClick();
 		assertEquals(4, frag.bookDb.selectNearlyBook().size());
 		assertEquals("r4.txt", nameOn((View) frag.nearlyViews.get(0)));
+		((View) frag.nearlyViews.get(0)).performClick();
+		assertEquals("r4.txt", shadowOf(home).getNextStartedActivity().getData()
+				.getLastPathSegment());
 
 		GridView grid = (GridView) frag.getView().findViewById(R.id._home_bookshelf_gv);
 		assertEquals(2, grid.getAdapter().getCount());
@@ -84,8 +80,13 @@ public class BookshelfTest {
 		File a = new File(shelf.get(0).getBookpath());
 		Intent open = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
-		assertEquals(Uri.fromFile(a), open.getData());
+		assertEquals("content", open.getData().getScheme());
+		assertEquals("a.txt", open.getData().getLastPathSegment());
+		assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 		assertEquals("a.txt", frag.bookDb.selectNearlyBook().get(0).getBookname());
+		frag.getView().findViewById(R.id.book_shelf_import_from_doc_btn).performClick();
+		assertEquals(XDModleDetails.class.getName(),
+				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
 		// Edit mode: an empty delete is refused; delete the one book still picked.
 		((ViewPager) home.findViewById(R.id._home_home_viewpager)).setCurrentItem(2);
@@ -104,6 +105,7 @@ public class BookshelfTest {
 		deleteButton.performClick();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
 
 		ArrayList<CoreDBHistory> left = frag.bookDb.selectBookShelfBook();
 		assertEquals(1, left.size());

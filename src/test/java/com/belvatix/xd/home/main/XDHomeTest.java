@@ -31,6 +31,14 @@ public class XDHomeTest {
 		return Robolectric.buildActivity(XDHome.class).setup().get();
 	}
 
+	/** The module screen the home screen opened last, checked to show the given tab. */
+	private static Intent module(XDHome home, int tab) {
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		assertEquals(XDModleDetails.class.getName(), intent.getComponent().getClassName());
+		assertEquals(tab, intent.getIntExtra(IntentKeys.EXTRA_TAB_INDEX, -1));
+		return intent;
+	}
+
 	@Test
 	public void sidePagesGoBackToMainAndTwoQuickBacksLeave() {
 		XDHome home = start();
@@ -60,10 +68,8 @@ public class XDHomeTest {
 				.toString();
 		assertTrue(total, total.contains(SizeFormat.formatSize(root.getTotalSpace())));
 		page.findViewById(R.id.home_main_sdcard_look_btn).performClick();
-		Intent look = shadowOf(home).getNextStartedActivity();
-		assertEquals(XDModleDetails.class.getName(), look.getComponent().getClassName());
-		assertEquals(5, look.getIntExtra(IntentKeys.EXTRA_TAB_INDEX, -1));
-		assertEquals(root.getAbsolutePath(), look.getStringExtra(IntentKeys.EXTRA_SOURCE_PATH));
+		assertEquals(root.getAbsolutePath(),
+				module(home, 5).getStringExtra(IntentKeys.EXTRA_SOURCE_PATH));
 
 		GridView grid = (GridView) main.getView().findViewById(R.id._home_main_gridview);
 		assertEquals(8, grid.getAdapter().getCount());
@@ -72,10 +78,8 @@ public class XDHomeTest {
 				IntentKeys.CATEGORY_OFFICE, IntentKeys.CATEGORY_APK, null };
 		for (int i = 0; i < tabs.length; i++) {
 			grid.performItemClick(null, i, i);
-			Intent intent = shadowOf(home).getNextStartedActivity();
-			assertEquals(XDModleDetails.class.getName(), intent.getComponent().getClassName());
-			assertEquals(tabs[i], intent.getIntExtra(IntentKeys.EXTRA_TAB_INDEX, -1));
-			assertEquals(categories[i], intent.getStringExtra(IntentKeys.EXTRA_CATEGORY));
+			assertEquals(categories[i],
+					module(home, tabs[i]).getStringExtra(IntentKeys.EXTRA_CATEGORY));
 		}
 	}
 
@@ -88,9 +92,7 @@ public class XDHomeTest {
 		int[] tabs = { 6, 7, 8, 14, 9, 10 };
 		for (int i = 0; i < tabs.length; i++) {
 			grid.performItemClick(null, i, i);
-			Intent intent = shadowOf(home).getNextStartedActivity();
-			assertEquals(XDModleDetails.class.getName(), intent.getComponent().getClassName());
-			assertEquals(tabs[i], intent.getIntExtra(IntentKeys.EXTRA_TAB_INDEX, -1));
+			module(home, tabs[i]);
 		}
 	}
 }
