@@ -12,6 +12,8 @@ import com.ln.wenjianguanli.R;
 class EditActionCallback implements ActionMode.Callback {
 
 	final XDHome home;
+	/** 0 while the button selects all, 1 while it deselects all. */
+	int selectState = 0;
 
 	EditActionCallback(XDHome home) {
 		this.home = home;
@@ -24,17 +26,17 @@ class EditActionCallback implements ActionMode.Callback {
 				home.actionMode.finish();
 			}
 		} else if (item.getItemId() == R.id.edt_action_selected_all) {
-			// pageState toggles between 0 and 1 so the same button alternates between select all
+			// selectState toggles between 0 and 1 so the same button alternates between select all
 			// and deselect all. The icon is swapped on each press.
-			if (home.pageState == 0) {
+			if (selectState == 0) {
 				item.setIcon(R.drawable.action_mode_selected_all_btn);
-				home.pageState = 1;
+				selectState = 1;
 				if (home.presenter != null) {
 					home.presenter.selectAll();
 				}
-			} else if (home.pageState == 1) {
+			} else if (selectState == 1) {
 				item.setIcon(R.drawable.action_mode_unselected_all_btn);
-				home.pageState = 0;
+				selectState = 0;
 				if (home.presenter != null) {
 					home.presenter.deselectAll();
 				}
@@ -57,6 +59,7 @@ class EditActionCallback implements ActionMode.Callback {
 			// destroyed.
 			home.actionMode = null;
 		}
+		selectState = 0;
 		// Runs however the mode ends (done button or back), so edit mode always exits with it.
 		home.exitEditMode();
 	}

@@ -89,6 +89,8 @@ public class BookshelfTest {
 				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
 		// Edit mode: an empty delete is refused; delete the one book still picked.
+		// A swipe to the shelf passes offsets near 1 from the main page.
+		home.pageChangeListener.onPageScrolled(1, 0.97f, 0);
 		((ViewPager) home.findViewById(R.id._home_home_viewpager)).setCurrentItem(2);
 		shadowOf(home).clickMenuItem(R.id.menu_bookshelf_edit);
 		View deleteButton = home.findViewById(R.id.home_bookshelf_delete_tv);
