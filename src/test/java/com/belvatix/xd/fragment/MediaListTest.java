@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.belvatix.xd.coredata.FileItem;
@@ -142,7 +143,14 @@ public class MediaListTest {
 		}
 		VBaseFrag frag = open(0, IntentKeys.CATEGORY_OFFICE, 45);
 		shadowOf(frag.getActivity()).clickMenuItem(R.id.menuitem_group_by_name);
-		frag.onHeaderClick(null, null, 0);
+		// The first row carries the first group's header.
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup row = (ViewGroup) frag.listView.getWrappedList().getChildAt(0);
+		for (int i = 0; i < row.getChildCount(); i++) {
+			if (row.getChildAt(i).hasOnClickListeners()) {
+				row.getChildAt(i).performClick();
+			}
+		}
 		Intent chooser = shadowOf(frag.getActivity()).getNextStartedActivity();
 		assertEquals(XDChoiceActivity.class.getName(), chooser.getComponent().getClassName());
 
