@@ -110,6 +110,7 @@ public class LocalFrag extends XDBaseListFrag implements FileRequestListener{
 			// same number, so the two must stay equal.
 			FileListSetting setting = settingsManager.getSetting(8);// 获取保存的排序设置
 			ascending = setting.isAscending();
+			sortManager.setAscending(ascending);
 			groupType = setting.getGroupMode();
 			// This only sets the sort type on sortManager; nothing is sorted here.
 			applyGroupSort(groupType);
@@ -186,6 +187,7 @@ public class LocalFrag extends XDBaseListFrag implements FileRequestListener{
 			@Override
 			public void run() {
 				reloadItems();
+				sortFiles(sortManager.getSortType());
 			}
 		});
 		onRequestDone();

@@ -32,7 +32,7 @@ public class VPictureFrag extends VBaseFrag implements FragmentInfoProvider {
 
     /**
      * Starts the scan and returns null at once. Items are delivered later through
-     * onFileScanCompleted, which fills fileItems and regroups them.
+     * onFileScanCompleted, which fills items and regroups them.
      */
     @Override
     protected ArrayList createItems() {
@@ -157,7 +157,7 @@ public class VPictureFrag extends VBaseFrag implements FragmentInfoProvider {
     }
 
     /**
-     * The provider is built once, from the fileItems list of the first completed scan. Later calls
+     * The provider is built once, from the items list of the first completed scan. Later calls
      * reuse it and only regroup.
      */
     @Override

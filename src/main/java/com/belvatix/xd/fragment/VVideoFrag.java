@@ -32,7 +32,7 @@ public class VVideoFrag extends VBaseFrag implements FragmentInfoProvider {
 
     /**
      * Starts the scan and returns null at once. Items arrive later through onFileScanCompleted,
-     * which fills fileItems and regroups them.
+     * which fills items and regroups them.
      */
     @Override
     protected ArrayList createItems() {
@@ -156,7 +156,7 @@ public class VVideoFrag extends VBaseFrag implements FragmentInfoProvider {
     }
 
     /**
-     * The provider is built once, from the fileItems list of the first completed scan. Later calls
+     * The provider is built once, from the items list of the first completed scan. Later calls
      * reuse it and only regroup.
      */
     @Override

@@ -73,4 +73,21 @@ public class LocalFragTest {
 		assertTrue(new File(dir, "sub/new").isDirectory());
 		assertEquals("new in.txt", names(frag));
 	}
+
+	@Test
+	public void keepsTheChosenSortOnRefresh() throws Exception {
+		File dir = new File(Environment.getExternalStorageDirectory(), "sizes");
+		dir.mkdirs();
+		java.nio.file.Files.write(new File(dir, "a.txt").toPath(), new byte[30]);
+		java.nio.file.Files.write(new File(dir, "b.txt").toPath(), new byte[10]);
+		java.nio.file.Files.write(new File(dir, "c.txt").toPath(), new byte[20]);
+		LocalFrag frag = (LocalFrag) open(5, "LOCAL", dir.getPath());
+		assertEquals("a.txt b.txt c.txt", names(frag));
+		frag.onOptionsItemSelected(new RoboMenuItem(R.id.menuitem_sort_by_size));
+		assertEquals("b.txt c.txt a.txt", names(frag));
+		frag.onOptionsItemSelected(new RoboMenuItem(R.id.menuitem_order));
+		frag.onOptionsItemSelected(new RoboMenuItem(R.id.menuitem_refresh));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("a.txt c.txt b.txt", names(frag));
+	}
 }

@@ -20,6 +20,8 @@ import com.belvatix.xd.vfs.SettingsManager;
 import com.dalderex.reader.XDChoiceActivity;
 import com.ln.wenjianguanli.R;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -163,5 +165,6 @@ public class MediaListTest {
 		assertTrue(choice.isFinishing());
 		assertEquals(30, last.getId());
 		assertEquals(last.getId(), frag.listView.getFirstVisiblePosition());
+		EventBus.getDefault().removeAllStickyEvents();
 	}
 }
