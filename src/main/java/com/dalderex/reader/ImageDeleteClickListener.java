@@ -66,13 +66,15 @@ class ImageDeleteClickListener implements View.OnClickListener {
             activity.pager.setAdapter(activity.pagerAdapter);
             activity.pagerAdapter.notifyDataSetChanged();
             // Clamps the index. Deleting the third of three images at index 2 leaves two pages, so
-            // currentIndex becomes 1. With no pages left it becomes -1, and setCurrentItem is
-            // skipped.
+            // currentIndex becomes 1. With no pages left the viewer closes, since its menu acts on
+            // the current image.
             if (activity.currentIndex >= activity.pageViews.size()) {
                 activity.currentIndex = activity.pageViews.size() - 1;
             }
             if (!activity.pageViews.isEmpty()) {
                 activity.pager.setCurrentItem(activity.currentIndex);
+            } else {
+                activity.finish();
             }
         } else {
             Toast.makeText(activity.getApplicationContext(), "删除失败", Toast.LENGTH_SHORT).show();

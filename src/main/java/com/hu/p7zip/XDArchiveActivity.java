@@ -385,8 +385,8 @@ public class XDArchiveActivity extends AppCompatActivity implements
 						item.setIcon(R.drawable.action_mode_selected_all_btn);
 					}
 				}
-				// Returning false leaves the action mode open. Only the done item closes it,
-				// through clearSelectedStatus.
+				// Returning false leaves the action mode open. The done item closes it through
+				// clearSelectedStatus.
 				return false;
 			}
 
@@ -394,6 +394,9 @@ public class XDArchiveActivity extends AppCompatActivity implements
 			@Override
 			public void onDestroyActionMode(ActionMode mode) 
 			{
+				// also by its close button: picking ends as with the done item
+				clearAllSelect();
+				clearSelectedStatus();
 			}
 		}; 
 
@@ -676,8 +679,8 @@ public class XDArchiveActivity extends AppCompatActivity implements
 	 */
 	final void clearSelectedStatus() 
 	{
-		// Only leaves the mode. Entry flags and mSelectedEntitySet keep their contents, which
-		// onActivityResult reads before calling this.
+		// Leaves the mode; ending the action mode clears the picks, so onActivityResult hands
+		// mSelectedEntitySet on before calling this.
 		isLongClickMode = false;
 		if (mActionMode != null) {
 			mActionMode.finish();

@@ -67,8 +67,9 @@ public class ViewerActionsTest {
 			assertEquals("com.belvatix.remote.image.delete", lastBroadcast().getAction());
 			assertEquals(paths[i], lastBroadcast().getStringExtra("com.belvatix.remote_delete.path"));
 		}
-		// The image viewer goes on with the images left; the players close.
+		// The image viewer closes with its last image, as the players do.
 		assertEquals(0, ((XDImageExploreActivity) viewers[0]).pager.getAdapter().getCount());
+		assertTrue(viewers[0].isFinishing());
 		assertTrue(viewers[1].isFinishing());
 		assertTrue(viewers[2].isFinishing());
 	}

@@ -183,6 +183,10 @@ public class XDArchiveActivityTest {
 		tap(a, 0);
 		assertEquals(List.of("deep", "a.txt"), names(a));
 		ListView lv = a.findViewById(R.id.lv_archive_entities);
+		// the action mode's close button ends picking as "done" does
+		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
+		a.getWindow().getDecorView().findViewById(android.support.v7.appcompat.R.id.action_mode_close_button).performClick();
+		assertFalse(a.isLongClickMode);
 		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
 		tap(a, 1);
 		View decor = a.getWindow().getDecorView();

@@ -63,10 +63,11 @@ class ActionModeCallback implements ActionMode.Callback {
 
 	/**
 	 * Runs however the mode ends: the done button, back, or finish(). Dropping the panel makes the
-	 * next startEditMode build a new one.
+	 * next startEditMode build a new one, whose select-all button starts unselected again.
 	 */
 	@Override
 	public void onDestroyActionMode(ActionMode mode) {
+		selectAllState = 0;
 		if (manager.host != null) {
 			manager.host.stopEditMode();
 		}

@@ -161,6 +161,8 @@ public class CloudFrag extends Fragment implements EditableView, UploadManager.L
 			return false;
 		}
 		multiSelectMode = true;
+		// a new edit mode starts from no selection, whatever an earlier screen left
+		interaction.clearAllSelection();
 		interaction.startEditMode();
 		toggle(position);
 		return true;

@@ -362,11 +362,32 @@ public abstract class VBaseFrag extends Fragment implements OnItemClickListener,
 		Log.e("tag", "onEventMainThread, id : " + event.getId()
 				+ ", title : " + event.getTitle());
 		if (viewMode == ViewMode.LIST) {
-			// The event id is used directly as a list or grid position.
+			// The event id is used directly as a list position.
 			listView.setSelection(event.getId());
 		} else if (viewMode == ViewMode.GRID) {
-			gridView.setSelection(event.getId());
+			gridView.setSelection(gridPosition(event.getId()));
 		}
+		// Taken: the next list opened does not scroll to this choice.
+		EventBus.getDefault().removeStickyEvent(event);
+	}
+
+	/**
+	 * The grid's cell of the item at position: each group before it takes a header row and its
+	 * items' rows, the last one filled up.
+	 */
+	private int gridPosition(int position) {
+		int columns = Math.max(1, gridView.getNumColumns());
+		int cell = 0;
+		for (int i = 0; groupList != null && i < groupList.size(); i++) {
+			int first = ((XDGroupSectionItem) groupList.get(i)).getId();
+			int end = i + 1 < groupList.size() ? ((XDGroupSectionItem) groupList.get(i + 1))
+					.getId() : items.size();
+			if (position < end) {
+				return cell + columns + position - first;
+			}
+			cell += columns + (end - first + columns - 1) / columns * columns;
+		}
+		return position;
 	}
 
 	@Override
@@ -422,6 +443,9 @@ public abstract class VBaseFrag extends Fragment implements OnItemClickListener,
 			multiSelectMode = true;
 
 			if (interaction != null) {
+				// A new edit mode starts from no selection: a screen closed by its back arrow while
+				// editing leaves its selection behind in the shared manager.
+				interaction.clearAllSelection();
 				interaction.startEditMode();
 				interaction.toggleItem(position,
 						(FileItem) items.get(position));
@@ -505,5 +529,8 @@ public abstract class VBaseFrag extends Fragment implements OnItemClickListener,
 	public void onResume() {
 		super.onResume();
 		paused = false;
+		// A scan that ended while paused (a viewer deleted a file) changed the items unseen.
+		listAdapter.notifyDataSetChanged();
+		gridHeaderAdapter.notifyDataSetChanged();
 	}
 }

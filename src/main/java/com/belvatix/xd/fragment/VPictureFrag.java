@@ -57,13 +57,11 @@ public class VPictureFrag extends VBaseFrag implements FragmentInfoProvider {
             public void onFileScanCompleted(FileItem fileItem) {
                 // Results are ignored once the fragment has no activity.
                 if (getActivity() != null) {
-                    // A null result keeps the previous items and groups, but the dialog is still
-                    // dismissed.
-                    if (fileItem != null) {
-                        items = (ArrayList) fileBrowser.getFileItemList();
-                        onItemsChanged();
-                        updateListView();
-                    }
+                    // An empty scan (a null item) empties the list and its groups too, so the
+                    // menu can regroup it.
+                    items = (ArrayList) fileBrowser.getFileItemList();
+                    onItemsChanged();
+                    updateListView();
                     loadingDialog.dismiss();
                 }
             }
@@ -97,8 +95,7 @@ public class VPictureFrag extends VBaseFrag implements FragmentInfoProvider {
 
     /**
      * Saves the chosen order or grouping for mediaType, then regroups and rebuilds the menu.
-     * Regrouping needs fileListProvider, which exists only after a scan has completed with a
-     * non-null item.
+     * Regrouping needs fileListProvider, which exists once a scan has completed.
      */
     @Override
     protected void handleMenuItem(MenuItem item) {

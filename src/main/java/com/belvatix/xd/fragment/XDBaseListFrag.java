@@ -156,6 +156,8 @@ public abstract class XDBaseListFrag extends Fragment implements EditableView, O
 		listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		listView.setItemChecked(position, true);
 		if (interaction != null) {
+			// a new edit mode starts from no selection, whatever an earlier screen left
+			interaction.clearAllSelection();
 			interaction.startEditMode();
 			interaction.toggleItem(position, (FileItem) fileItems.get(position));
 		}

@@ -14,12 +14,13 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Groups a list's items. getList sorts the list in place by the group key and returns one
- * XDGroupSectionItem per run of items with the same group title, so each group's id is the list
- * position of its first item.
+ * Groups a list's items. getList sorts the list in place by the group key, then by the chosen
+ * sort within a group, and returns one XDGroupSectionItem per run of items with the same group
+ * title, so each group's id is the list position of its first item.
  */
 public class FileListProvider {
 	private static final long MB = 1024L * 1024L;
+	private static final String[] SIZE_TITLES = {"小于1M", "1M-10M", "10M-100M", "大于100M"};
 
 	private final SortManager sortManager;
 	private final List items;
@@ -50,44 +51,35 @@ public class FileListProvider {
 		return groups;
 	}
 
-	private Comparator comparatorFor(GroupMode mode, final boolean ascending) {
-		switch (mode) {
-		case GroupByFormat:
-			return new Comparator<FileItem>() {
-				@Override
-				public int compare(FileItem a, FileItem b) {
-					int c = groupTitle(GroupMode.GroupByFormat, a).compareTo(
-							groupTitle(GroupMode.GroupByFormat, b));
-					if (c == 0) {
-						c = SortManager.compareNames(a.getName(), b.getName());
-					}
-					return ascending ? c : -c;
-				}
-			};
-		case GroupByWhereForm:
-			return new Comparator<FileItem>() {
-				@Override
-				public int compare(FileItem a, FileItem b) {
-					int c = SortManager.compareNames(folderOf(a), folderOf(b));
-					if (c == 0) {
-						c = SortManager.compareNames(a.getName(), b.getName());
-					}
-					return ascending ? c : -c;
-				}
-			};
-		case GroupBySize:
-			sortManager.setSortType(SortType.SortBySize);
-			break;
-		case GroupByJoinTime:
-		case GroupByLastOpenTime:
-			sortManager.setSortType(SortType.SortByTime);
-			break;
-		default:
-			sortManager.setSortType(SortType.SortByName);
-			break;
-		}
+	/**
+	 * Orders the groups by their key, reversed when not ascending, and the items of one group by
+	 * the sort that sortManager holds (the one the user chose), in the same direction.
+	 */
+	private Comparator comparatorFor(final GroupMode mode, final boolean ascending) {
 		sortManager.setAscending(ascending);
-		return sortManager.getComparator();
+		final Comparator within = sortManager.getComparator();
+		return new Comparator<FileItem>() {
+			@Override
+			public int compare(FileItem a, FileItem b) {
+				int c;
+				if (mode == GroupMode.GroupBySize) {
+					c = sizeRange(a.getSize()) - sizeRange(b.getSize());
+				} else if (mode == GroupMode.GroupByWhereForm) {
+					c = SortManager.compareNames(folderOf(a), folderOf(b));
+				} else {
+					c = groupTitle(mode, a).compareTo(groupTitle(mode, b));
+				}
+				if (c != 0) {
+					return ascending ? c : -c;
+				}
+				return within.compare(a, b);
+			}
+		};
+	}
+
+	/** The index of the size's range in SIZE_TITLES. */
+	private static int sizeRange(long size) {
+		return size < MB ? 0 : size < 10 * MB ? 1 : size < 100 * MB ? 2 : 3;
 	}
 
 	/**
@@ -100,17 +92,8 @@ public class FileListProvider {
 			String ext = ExtensionUtils.getExtension(item.getName());
 			return ext.length() == 0 ? "其他" : ext.toUpperCase(Locale.US);
 		}
-		case GroupBySize: {
-			long size = item.getSize();
-			if (size < MB) {
-				return "小于1M";
-			} else if (size < 10 * MB) {
-				return "1M-10M";
-			} else if (size < 100 * MB) {
-				return "10M-100M";
-			}
-			return "大于100M";
-		}
+		case GroupBySize:
+			return SIZE_TITLES[sizeRange(item.getSize())];
 		case GroupByJoinTime:
 		case GroupByLastOpenTime:
 			return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(item

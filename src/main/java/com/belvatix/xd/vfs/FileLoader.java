@@ -34,11 +34,15 @@ public class FileLoader {
 		this.requestListener = listener;
 	}
 
+	/**
+	 * Sets the root; the current folder starts there, so it never lies above the root.
+	 */
 	public void setRootPath(String path) throws FileException {
 		if (!new File(path).isDirectory()) {
 			throw new FileException("not a folder: " + path);
 		}
 		rootPath = path;
+		currentPath = path;
 	}
 
 	public String getRootPath() {

@@ -75,6 +75,11 @@ public class ListEditModeTest {
 
 		manager.actionMode.getMenu().performIdentifierAction(R.id.edt_action_selected_all, 0);
 		assertEquals(3, panel(activity).selectedItems.size());
+		// A new edit mode's select all selects again, then deselects.
+		manager.actionMode.getMenu().performIdentifierAction(R.id.edt_action_done, 0);
+		frag.onItemLongClick(null, null, 0, 0);
+		manager.actionMode.getMenu().performIdentifierAction(R.id.edt_action_selected_all, 0);
+		assertEquals(3, panel(activity).selectedItems.size());
 		manager.actionMode.getMenu().performIdentifierAction(R.id.edt_action_selected_all, 0);
 		assertEquals(0, panel(activity).selectedItems.size());
 
@@ -85,6 +90,19 @@ public class ListEditModeTest {
 		assertEquals(2, frag.getItems().size());
 		assertEquals("c.pdf", name(frag, 1));
 		assertEquals(View.GONE, bar.getVisibility());
+	}
+
+	@Test
+	public void aScreenLeftInEditModeLeavesNoSelection() throws Exception {
+		put("a.pdf");
+		put("b.pdf");
+		VBaseFrag left = open(0, IntentKeys.CATEGORY_OFFICE, 2);
+		left.onItemLongClick(null, null, 1, 1);
+		// The toolbar's back arrow finishes the screen with its edit mode open.
+		left.getActivity().finish();
+		VBaseFrag frag = open(0, IntentKeys.CATEGORY_OFFICE, 2);
+		frag.onItemLongClick(null, null, 0, 0);
+		assertEquals(1, panel(frag.getActivity()).selectedItems.size());
 	}
 
 	@Test

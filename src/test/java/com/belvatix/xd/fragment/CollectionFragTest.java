@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.belvatix.xd.app.XDApplication;
 import com.belvatix.xd.coredata.FileItem;
 import com.belvatix.xd.vfs.CollectionStore;
 import com.ln.wenjianguanli.R;
@@ -75,5 +76,29 @@ public class CollectionFragTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("z.txt", names(frag));
 		store.close();
+	}
+
+	@Test
+	public void longPressStartsFromNoSelectionLeftByAnotherScreen() throws Exception {
+		File dir = new File(Environment.getExternalStorageDirectory(), "left");
+		dir.mkdirs();
+		File f = new File(dir, "a.txt");
+		f.createNewFile();
+		// the local browser is left by its back arrow while a file is picked
+		XDBaseListFrag local = (XDBaseListFrag) LocalFragTest.open(5, "LOCAL", dir.getPath());
+		local.onItemLongClick(null, null, 0, 0);
+		local.getActivity().finish();
+		CollectionStore store = new CollectionStore(RuntimeEnvironment.getApplication());
+		store.insertFolder("f1", CollectionStore.ROOT_ID, "/folder", "folder");
+		FileItem item = new FileItem(f);
+		item.setId("a");
+		item.setParentId(CollectionStore.ROOT_ID);
+		item.setPath("/a.txt");
+		store.insert(item);
+		store.close();
+		CollectionFrag frag = (CollectionFrag) LocalFragTest.open(6, "COLLECTION", null);
+		frag.onItemLongClick(null, null, 1, 1);
+		frag.getActivity().findViewById(R.id.edt_collection_move).performClick();
+		assertEquals(1, ((XDApplication) RuntimeEnvironment.getApplication()).operationData.size());
 	}
 }

@@ -1,6 +1,7 @@
 package com.belvatix.xd.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -89,7 +91,7 @@ public class MediaListTest {
 
 	@Test
 	public void officeListShowsItsFilesAndKeepsMenuChoices() throws Exception {
-		put("docs/a.pdf");
+		java.nio.file.Files.write(put("docs/a.pdf").toPath(), new byte[5000]);
 		put("b.pdf");
 		put("c.txt");
 		put("d.mp3");
@@ -98,6 +100,11 @@ public class MediaListTest {
 
 		shadowOf(frag.getActivity()).clickMenuItem(R.id.menuitem_group_by_size);
 		assertEquals(GroupMode.GroupBySize, frag.groupType);
+		// the chosen sort orders the items of one group
+		shadowOf(frag.getActivity()).clickMenuItem(R.id.menuitem_sort_by_size);
+		assertEquals("b.pdf", ((FileItem) frag.getItems().get(0)).getName());
+		shadowOf(frag.getActivity()).clickMenuItem(R.id.menuitem_sort_by_name);
+		assertEquals("a.pdf", ((FileItem) frag.getItems().get(0)).getName());
 		boolean ascending = SettingsManager.getInstance(frag.getActivity()).getSetting(5).isAscending();
 		shadowOf(frag.getActivity()).clickMenuItem(R.id.menuitem_order);
 		assertEquals(!ascending, SettingsManager.getInstance(frag.getActivity()).getSetting(5).isAscending());
@@ -122,6 +129,34 @@ public class MediaListTest {
 		assertEquals("[d.mp4]", names(open(3, null, 1)).toString());
 		assertEquals("[e.mp3]", names(open(2, null, 1)).toString());
 		assertEquals("[f.txt]", names(open(0, null, 1)).toString());
+	}
+
+	@Test
+	public void emptyPictureListTakesMenuChoices() throws Exception {
+		VBaseFrag frag = open(1, null, 0);
+		shadowOf(frag.getActivity()).clickMenuItem(R.id.menuitem_group_by_size);
+		assertEquals(GroupMode.GroupBySize, frag.groupType);
+	}
+
+	@Test
+	public void pictureDeletedInTheViewerLeavesTheGridOnReturn() throws Exception {
+		File a = put("a.jpg");
+		put("b.jpg");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), XDModleDetails.class)
+				.putExtra(IntentKeys.EXTRA_TAB_INDEX, 1);
+		ActivityController<XDModleDetails> screen = Robolectric.buildActivity(XDModleDetails.class,
+				intent).setup();
+		VBaseFrag frag = (VBaseFrag) screen.get().getSupportFragmentManager().findFragmentByTag("HOME");
+		waitForCount(frag, 2);
+		screen.pause().stop();
+		a.delete();
+		screen.get().sendBroadcast(new Intent("com.belvatix.remote.image.delete"));
+		waitForCount(frag, 1);
+		screen.restart().resume();
+		frag.gridView.measure(1000, 1000);
+		frag.gridView.layout(0, 0, 1000, 1000);
+		// One header row and one row with b.jpg.
+		assertEquals(6, frag.gridView.getChildCount());
 	}
 
 	@Test
@@ -166,5 +201,22 @@ public class MediaListTest {
 		assertEquals(30, last.getId());
 		assertEquals(last.getId(), frag.listView.getFirstVisiblePosition());
 		EventBus.getDefault().removeAllStickyEvents();
+	}
+
+	@Test
+	public void pickedGroupScrollsThePictureGridToIt() throws Exception {
+		for (char c = 'a'; c <= 'e'; c++) {
+			for (int i = 0; i < 10; i++) {
+				put(c + "" + i + ".jpg");
+			}
+		}
+		VBaseFrag frag = open(1, null, 50);
+		// The grid puts each group's header row and filler cells among the items.
+		EventBus.getDefault().postSticky(frag.getGroupList().get(2));
+		shadowOf(Looper.getMainLooper()).idle();
+		Object first = frag.gridView.getAdapter().getItem(frag.gridView.getFirstVisiblePosition());
+		assertEquals("c0.jpg", ((FileItem) first).getName());
+		// The choice is taken, so the next list opened stays at its top.
+		assertNull(EventBus.getDefault().getStickyEvent(XDGroupSectionItem.class));
 	}
 }

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -118,5 +119,10 @@ public class WIFIFragTest {
 			fail("server reached");
 		} catch (ConnectException expected) {
 		}
+		// no uploads folder yet: "look at uploaded files" opens the storage, not the system's root
+		a.findViewById(R.id.wifi_look_upfiles_tv).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		LocalFrag local = (LocalFrag) a.getSupportFragmentManager().findFragmentByTag("LOCAL");
+		assertEquals(Environment.getExternalStorageDirectory().getPath(), local.getCurrentPath());
 	}
 }

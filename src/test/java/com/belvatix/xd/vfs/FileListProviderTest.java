@@ -79,7 +79,7 @@ public class FileListProviderTest {
 
 		assertEquals("0:小于1M 2:1M-10M 3:大于100M",
 				groups(provider.getList(GroupMode.GroupBySize, true)));
-		assertEquals("alpha.txt 9lives.mp3 beta.mp3 Apple.pdf", names(items));
+		assertEquals("9lives.mp3 alpha.txt beta.mp3 Apple.pdf", names(items));
 
 		assertEquals("0:MP3 2:PDF 3:TXT", groups(provider.getList(GroupMode.GroupByFormat, true)));
 		assertEquals("9lives.mp3 beta.mp3 Apple.pdf alpha.txt", names(items));
@@ -89,11 +89,13 @@ public class FileListProviderTest {
 	}
 
 	@Test
-	public void groupsByTimeOldestFirst() {
+	public void keepsTheChosenSortWithinAGroup() {
 		List<FileItem> items = items();
-		List groups = provider(items).getList(GroupMode.GroupByJoinTime, true);
-		assertEquals("alpha.txt Apple.pdf beta.mp3 9lives.mp3", names(items));
+		SortManager sort = new SortManager(RuntimeEnvironment.getApplication());
+		sort.setSortType(SortType.SortBySize);
+		List groups = new FileListProvider(sort, items, ViewMode.LIST)
+				.getList(GroupMode.GroupByJoinTime, true);
+		assertEquals("alpha.txt 9lives.mp3 beta.mp3 Apple.pdf", names(items));
 		assertEquals(1, groups.size());
-		assertEquals(0, ((XDGroupSectionItem) groups.get(0)).getId());
 	}
 }

@@ -120,6 +120,11 @@ public class GridAdapterHelper extends BaseAdapter {
 	public View getHeaderView(int position, View convertView, ViewGroup parent) {
 		TextView header = convertView instanceof TextView ? (TextView) convertView
 				: new TextView(context);
+		if (header.getLayoutParams() == null) {
+			// The grid measures its sticky header unattached, and setText relays out by these.
+			header.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT));
+		}
 		int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, context
 				.getResources().getDisplayMetrics());
 		header.setPadding(pad * 2, pad, pad * 2, pad);
