@@ -35,7 +35,7 @@ class MusicHandler extends Handler {
                 activity.artistView.setText(curFileMetadata.getArtist());
                 // 更新播放列表项
                 activity.playIndex = curFileMetadata.getSong();
-                // currentSong is stored even when no playlist adapter exists yet.
+                // playIndex is stored even when no playlist adapter exists yet.
                 if (activity.playListAdapter != null) {
                     activity.playListAdapter.setPlayingIndex(activity.playIndex);
                     activity.playListAdapter.notifyDataSetChanged();
@@ -79,7 +79,7 @@ class MusicHandler extends Handler {
                 }
                 activity.playIndex = activity.playerService.getPlayingIndex();
                 // Posts code 2 again every 200 ms, so updates go on until that message is removed
-                // from progressHandler.
+                // from handler.
                 activity.handler.sendEmptyMessageDelayed(2, 200);
 
                 break;

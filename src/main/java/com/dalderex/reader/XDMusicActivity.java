@@ -258,7 +258,7 @@ public class XDMusicActivity extends AppCompatActivity implements View.OnClickLi
 			try {
 				// The file is handed to XDMoveToActivity through the application object under key
 				// 0. If FileItem throws, the activity is still started and the previous
-				// selectedFiles stay in place.
+				// operationData stays in place.
 				HashMap<Integer, FileItem> fileMap = new HashMap<Integer, FileItem>();
 				FileItem item1 = new FileItem(new File(videoPath));
 				item1.setCategory(FileCategories.COLLECTION);

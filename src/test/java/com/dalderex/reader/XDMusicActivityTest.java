@@ -99,7 +99,7 @@ public class XDMusicActivityTest {
 	}
 
 	@Test
-	public void playModeCyclesAndRulesTheSongEnd() {
+	public void playModeCyclesAndRulesTheSongEnd() throws IOException {
 		AppSettings settings = AppSettings.getInstance(activity);
 		click(R.id.music_play_mode);
 		assertEquals(PlayMode.RANDOM, settings.getPlayMode());
@@ -113,5 +113,10 @@ public class XDMusicActivityTest {
 		assertEquals(PlayMode.ORDER, settings.getPlayMode());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertEquals("c", activity.titleView.getText().toString());
+
+		// Opening a video pauses the music.
+		assertTrue(player.isPlaying());
+		XDVideoActivityTest.open();
+		assertFalse(player.isPlaying());
 	}
 }

@@ -218,11 +218,13 @@ public class LocalEditPanel extends BaseEditMode implements PopupMenu.OnMenuItem
                 }
                 break;
             case R.id.edt_local_hide:
-                Iterator<Integer> iterator = selectedItems.keySet().iterator();
+                // A copy is walked: updateItem clears the shared selection (updateViews).
+                HashMap<Integer, FileItem> toHide = new HashMap<Integer, FileItem>(selectedItems);
+                Iterator<Integer> iterator = toHide.keySet().iterator();
                 if (null != iterator) {
                     while (iterator.hasNext()) {
                         int id = iterator.next();
-                        FileItem fileItem = (FileItem) selectedItems.get(id);
+                        FileItem fileItem = (FileItem) toHide.get(id);
                         // The path is read before hide(), so updateMediaRecord gets the path the
                         // media record had before the change.
                         String oldPath = fileItem.getPath();
@@ -243,11 +245,12 @@ public class LocalEditPanel extends BaseEditMode implements PopupMenu.OnMenuItem
                 }
                 break;
             case R.id.edt_local_rehide:
-                Iterator<Integer> it_local = selectedItems.keySet().iterator();
+                HashMap<Integer, FileItem> toShow = new HashMap<Integer, FileItem>(selectedItems);
+                Iterator<Integer> it_local = toShow.keySet().iterator();
                 if (null != it_local) {
                     while (it_local.hasNext()) {
                         int id = it_local.next();
-                        FileItem fileItem = (FileItem) selectedItems.get(id);
+                        FileItem fileItem = (FileItem) toShow.get(id);
                         String oldPath = fileItem.getPath();
                         // This mirrors the hide branch: only hidden items are touched, and the old
                         // path is passed for the media update.

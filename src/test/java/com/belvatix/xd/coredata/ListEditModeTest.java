@@ -142,6 +142,24 @@ public class ListEditModeTest {
 				.getVisibility());
 	}
 
+	@Test
+	public void hidesAndUnhidesSeveralPickedAtOnce() throws Exception {
+		File dir = Environment.getExternalStorageDirectory();
+		put("a.pdf");
+		put("b.pdf");
+		VBaseFrag frag = open(0, IntentKeys.CATEGORY_OFFICE, 2);
+		frag.onItemLongClick(null, null, 0, 0);
+		frag.onItemClick(null, null, 1, 1);
+		frag.getActivity().findViewById(R.id.edt_local_more).performClick();
+		LocalEditPanel panel = panel(frag.getActivity());
+		panel.onMenuItemClick(panel.popupMenu.getMenu().findItem(R.id.edt_local_hide));
+		assertTrue(new File(dir, ".a.pdf").exists() && new File(dir, ".b.pdf").exists());
+		frag.onItemClick(null, null, 0, 0);
+		frag.onItemClick(null, null, 1, 1);
+		panel.onMenuItemClick(panel.popupMenu.getMenu().findItem(R.id.edt_local_rehide));
+		assertTrue(new File(dir, "a.pdf").exists() && new File(dir, "b.pdf").exists());
+	}
+
 	/** Opens the local browser at the storage root and long-presses its first entry. */
 	private static XDModleDetails openLocalAndPickFirst() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), XDModleDetails.class);
