@@ -4,6 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -80,12 +85,31 @@ public class XDImageExploreActivityTest {
 	}
 
 	@Test
-	public void opensAnImageWithTheImagesOfItsFolder() throws IOException {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void opensAnImageWithTheImagesOfItsFolder() throws Exception {
 		ArrayList<String> files = files("DCIM", "b.png", "a.jpg", "c.gif", "notes.txt");
+		Bitmap red = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		red.eraseColor(Color.RED);
+		FileOutputStream out = new FileOutputStream(files.get(0));
+		red.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
 		XDImageExploreActivity activity = open(files, -1);
 		// The opened image first, then the folder's three images.
 		assertEquals(4, activity.pager.getAdapter().getCount());
 		assertEquals(files.get(0), activity.imagePaths.get(0));
 		assertEquals(0, activity.pager.getCurrentItem());
+
+		// The shown page holds the picture's pixels once Glide has loaded it.
+		ImageView image = (ImageView) activity.pager.getChildAt(0).getTag();
+		for (int i = 0; i < 200 && image.getDrawable() == null; i++) {
+			Thread.sleep(10);
+			idle();
+		}
+		Drawable drawable = image.getDrawable();
+		assertNotNull(drawable);
+		Bitmap shown = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		drawable.setBounds(0, 0, 40, 30);
+		drawable.draw(new Canvas(shown));
+		assertEquals(Color.RED, shown.getPixel(20, 15));
 	}
 }

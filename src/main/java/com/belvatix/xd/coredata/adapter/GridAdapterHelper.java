@@ -141,7 +141,8 @@ public class GridAdapterHelper extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		RowHolder holder;
 		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.comm_gv_lv_item, parent, false);
+			convertView = inflater.inflate(viewMode == ViewMode.GRID ? R.layout.comm_gv_item
+					: R.layout.comm_gv_lv_item, parent, false);
 			holder = new RowHolder();
 			holder.record = new MediaRecord();
 			holder.record.icon = (ImageView) convertView.findViewById(R.id.comm_lv_item_filethumb);

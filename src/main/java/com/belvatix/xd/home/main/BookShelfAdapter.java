@@ -87,7 +87,7 @@ class BookShelfAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.comm_gv_lv_item, parent, false);
+			convertView = inflater.inflate(R.layout.comm_gv_item, parent, false);
 			convertView.findViewById(R.id.comm_lv_item_filesize).setVisibility(View.GONE);
 			convertView.findViewById(R.id.comm_lv_item_filetime).setVisibility(View.GONE);
 		}

@@ -2,6 +2,7 @@ package com.belvatix.xd.home.main;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.animation.ObjectAnimator;
 import android.view.View;
 
 /**
@@ -18,5 +19,8 @@ class EditDismissListener extends AnimatorListenerAdapter {
 	@Override
 	public void onAnimationEnd(Animator animation) {
 		frag.nearlyParentView.setVisibility(View.VISIBLE);
+		// The slide moved the shelf by a translation while the recent books were gone; with them
+		// back, the layout itself puts the shelf there.
+		((View) ((ObjectAnimator) animation).getTarget()).setTranslationY(0);
 	}
 }

@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,6 +93,8 @@ public class BookshelfTest {
 		// A swipe to the shelf passes offsets near 1 from the main page.
 		home.pageChangeListener.onPageScrolled(1, 0.97f, 0);
 		((ViewPager) home.findViewById(R.id._home_home_viewpager)).setCurrentItem(2);
+		View shelfView = home.findViewById(R.id.book_shelf_parent_view);
+		float shelfY = shelfView.getY();
 		shadowOf(home).clickMenuItem(R.id.menu_bookshelf_edit);
 		View deleteButton = home.findViewById(R.id.home_bookshelf_delete_tv);
 		assertEquals(View.VISIBLE, deleteButton.getVisibility());
@@ -107,7 +110,7 @@ public class BookshelfTest {
 		deleteButton.performClick();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
 		ArrayList<CoreDBHistory> left = frag.bookDb.selectBookShelfBook();
 		assertEquals(1, left.size());
@@ -115,6 +118,8 @@ public class BookshelfTest {
 		assertEquals(1, grid.getAdapter().getCount());
 		assertEquals(View.GONE, deleteButton.getVisibility());
 		assertFalse(frag.shelfAdapter.isEditMode());
+		// the shelf slides back to where it was before editing
+		assertEquals(shelfY, shelfView.getY(), 0f);
 		assertTrue(a.exists());
 	}
 }
