@@ -100,7 +100,7 @@ public class XDImageExploreActivity extends AppCompatActivity
         Uri uri = intent.getData();
         if(uri != null)
         {
-            String currentImagePath = uri.getEncodedPath();
+            String currentImagePath = uri.getPath();
             // The opened image is always at index 0. The folder listing follows in the order
             // dir.list returns it.
             imagePaths.add(currentImagePath);
@@ -133,9 +133,9 @@ public class XDImageExploreActivity extends AppCompatActivity
         }
         pageViews = new ArrayList();
         inflater = LayoutInflater.from(this);
-        int l = imagePaths.size();
         if(imagePaths != null)
         {
+            int l = imagePaths.size();
             // Inflates one ImageView per path up front. Views and paths pair up by index.
             for(int k = 0; k < l; k++)
             {
@@ -161,7 +161,10 @@ public class XDImageExploreActivity extends AppCompatActivity
     @SuppressLint("UseSparseArrays")
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        // currentIndex must point into imagePaths. Every menu action works on that path.
+        // currentIndex must point into imagePaths. Every menu action works on that path, so a
+        // screen opened with no images has nothing for them to act on.
+        if(imagePaths == null || imagePaths.isEmpty())
+            return true;
         String currentImagePath = (String)imagePaths.get(currentIndex);
         int id = item.getItemId();
         if(id == R.id.image_menu_item_collection)
@@ -173,16 +176,15 @@ public class XDImageExploreActivity extends AppCompatActivity
                 HashMap list = new HashMap();
                 FileItem fi = new FileItem(new File(currentImagePath));
                 // Hands the selection to the move screen through the application object, keyed by
-                // position 0. If the FileItem can't be built, the earlier selection is left as it
-                // was.
+                // position 0. If the FileItem can't be built, the move screen is not opened.
                 list.put(Integer.valueOf(0), fi);
                 ((XDApplication)getApplicationContext()).operationData = list;
+                startActivityForResult(intent, 1);
             }
             catch(FileNotFoundException e)
             {
                 e.printStackTrace();
             }
-            startActivityForResult(intent, 1);
         }
         else if(id == R.id.image_menu_item_roate)
             pagerAdapter.setCurrentPosition(currentIndex);

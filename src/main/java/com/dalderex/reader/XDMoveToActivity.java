@@ -75,7 +75,7 @@ public class XDMoveToActivity extends AppCompatActivity implements View.OnClickL
 
 	/**
 	 * Takes the selection handed over through the application object. It is cleared so it is read
-	 * only once. If it is missing or is not a HashMap, selectedItems becomes null and the clear is
+	 * only once. If it is missing or is not a HashMap, selectedItems stays empty and the clear is
 	 * skipped.
 	 */
 	private void loadOperationData(Bundle savedInstanceState) {
@@ -90,7 +90,7 @@ public class XDMoveToActivity extends AppCompatActivity implements View.OnClickL
 			selectedItems.addAll(map.values());
 			((XDApplication) getApplicationContext()).operationData = null;
 		} catch (Exception e) {
-			selectedItems = null;
+			selectedItems = new ArrayList();
 			Log.v(TAG, "operation data == null, or cast error.");
 		}
 	}

@@ -239,9 +239,13 @@ public class XDMusicActivity extends AppCompatActivity implements View.OnClickLi
 	@SuppressLint("UseSparseArrays")
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// songs is filled only by onPlaylistChanged, and playIndex comes from the launch intent.
-		// Every menu item therefore needs songs to be set and playIndex to be in range, because
-		// this line runs before the switch.
-		String videoPath = ((MusicItem) songs.get(playIndex)).getPath();
+		// Until a song of the list is known, only the playlist and close items work.
+		String videoPath = songs != null && playIndex >= 0 && playIndex < songs.size()
+				? ((MusicItem) songs.get(playIndex)).getPath() : null;
+		if (videoPath == null && item.getItemId() != R.id.menu_music_list
+				&& item.getItemId() != R.id.menu_music_close) {
+			return true;
+		}
 		switch (item.getItemId()) {
 		case R.id.music_menu_item_delete: {
 			showDeleteDialog(videoPath);
@@ -257,17 +261,16 @@ public class XDMusicActivity extends AppCompatActivity implements View.OnClickLi
 			collectinIntent.setAction("com.belvatix.xd.action.collect_as");
 			try {
 				// The file is handed to XDMoveToActivity through the application object under key
-				// 0. If FileItem throws, the activity is still started and the previous
-				// operationData stays in place.
+				// 0. If FileItem throws, the move screen is not opened.
 				HashMap<Integer, FileItem> fileMap = new HashMap<Integer, FileItem>();
 				FileItem item1 = new FileItem(new File(videoPath));
 				item1.setCategory(FileCategories.COLLECTION);
 				fileMap.put(0, item1);
 				((XDApplication) getApplicationContext()).operationData = fileMap;
+				startActivityForResult(collectinIntent, 1);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
-			startActivityForResult(collectinIntent, 1);
 			break;
 		}
 		// 上传

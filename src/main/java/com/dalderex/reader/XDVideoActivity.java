@@ -215,10 +215,10 @@ public class XDVideoActivity extends AppCompatActivity implements View.OnClickLi
 				item1.setCategory(FileCategories.COLLECTION);
 				fileMap.put(0, item1);
 				((XDApplication) getApplicationContext()).operationData = fileMap;
+				startActivityForResult(collectinIntent, 1);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
-			startActivityForResult(collectinIntent, 1);
 			break;
 		}
 		case R.id.menu_video_light:

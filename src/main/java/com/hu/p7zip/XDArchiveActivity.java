@@ -484,6 +484,11 @@ public class XDArchiveActivity extends AppCompatActivity implements
 				XDArchiveEntityInfo info = (XDArchiveEntityInfo) iter.next();
 				info.setSelected(false);
 			}
+			// Picks left in another folder of the archive are unmarked too.
+			for(Object picked : mSelectedEntitySet)
+			{
+				((XDArchiveEntityInfo) picked).setSelected(false);
+			}
 			// The set is cleared only when there is a list to walk.
 			mSelectedEntitySet.clear();
 		}
@@ -761,6 +766,7 @@ public class XDArchiveActivity extends AppCompatActivity implements
 		else
 		{
 			mDiskFileHelper.goUp();
+			mPartnerList = mDiskFileHelper.getPartnerList();
 		}
 	}
 	@Override

@@ -85,9 +85,16 @@ public class XDImageExploreActivityTest {
 	}
 
 	@Test
+	public void opensWithNoImagesAndItsMenuDoesNothing() {
+		XDImageExploreActivity activity = Robolectric.buildActivity(XDImageExploreActivity.class).setup().get();
+		shadowOf(activity).clickMenuItem(R.id.image_menu_item_collection);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void opensAnImageWithTheImagesOfItsFolder() throws Exception {
-		ArrayList<String> files = files("DCIM", "b.png", "a.jpg", "c.gif", "notes.txt");
+		ArrayList<String> files = files("我的 相册", "b.png", "a.jpg", "c.gif", "notes.txt");
 		Bitmap red = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
 		red.eraseColor(Color.RED);
 		FileOutputStream out = new FileOutputStream(files.get(0));

@@ -96,6 +96,16 @@ public class XDMoveToActivityTest {
 	}
 
 	@Test
+	public void okWithNothingHandedOverMovesNothing() {
+		((XDApplication) RuntimeEnvironment.getApplication()).operationData = null;
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), XDMoveToActivity.class)
+				.setAction("com.belvatix.xd.action.move_to");
+		XDMoveToActivity a = Robolectric.buildActivity(XDMoveToActivity.class, intent).setup().get();
+		click(a, R.id.tv_ok);
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
 	public void newFolderPathBarUpAndRoot() throws Exception {
 		put("nav/sub/deep/x.txt");
 		XDMoveToActivity a = open("move_to");

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -96,6 +97,14 @@ public class XDMusicActivityTest {
 		assertTrue(activity.isFinishing());
 		assertEquals(XDMediaPlayerService.class.getName(),
 				shadowOf(activity.getApplication()).getNextStoppedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void menuBeforeTheServiceToldItsListDoesNothing() {
+		XDMusicActivity early = Robolectric.buildActivity(XDMusicActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), XDMusicActivity.class)).create().get();
+		shadowOf(early).clickMenuItem(R.id.music_menu_item_delete);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test

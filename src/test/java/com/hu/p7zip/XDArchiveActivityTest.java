@@ -183,6 +183,15 @@ public class XDArchiveActivityTest {
 		tap(a, 0);
 		assertEquals(List.of("deep", "a.txt"), names(a));
 		ListView lv = a.findViewById(R.id.lv_archive_entities);
+		// a pick left behind in a deeper folder is unmarked when picking ends
+		tap(a, 0);
+		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
+		((LinearLayout) a.findViewById(R.id.layout_file_tree_partners)).getChildAt(0).performClick();
+		a.onBackPressed();
+		tap(a, 0);
+		assertFalse(((XDArchiveEntityInfo) a.mCurrentEntities.get(0)).isSelected());
+		a.findViewById(R.id.iv_file_tree_up_level).performClick();
+		assertEquals(List.of("deep", "a.txt"), names(a));
 		// the action mode's close button ends picking as "done" does
 		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
 		a.getWindow().getDecorView().findViewById(android.support.v7.appcompat.R.id.action_mode_close_button).performClick();

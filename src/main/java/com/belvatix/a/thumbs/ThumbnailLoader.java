@@ -197,6 +197,14 @@ public class ThumbnailLoader {
                 }
             }
         } catch (FileNotFoundException ex) {
+        } finally {
+            // The bitmap is decoded by then, so the descriptor is closed on every path.
+            try {
+                if (pfd != null) {
+                    pfd.close();
+                }
+            } catch (IOException ex) {
+            }
         }
         return null;
     }

@@ -292,7 +292,7 @@ public class LocalEditPanel extends BaseEditMode implements PopupMenu.OnMenuItem
                     if (null != group && group.size() > 0) {
                         db.addBookShelf(group);
                         final String result = String.format(context.getString(R.string.toast_addto_bookshelf_tip),
-                                selectedItems.size() + "");
+                                group.size() + "");
                         Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
                     }
                 }

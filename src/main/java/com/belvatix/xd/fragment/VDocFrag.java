@@ -147,8 +147,8 @@ public class VDocFrag extends VBaseFrag  implements FragmentInfoProvider {
                groupType = GroupMode.GroupByWhereForm;
                break;
         }
-        // Needs fileList, which exists only after the first completed scan.
-        groupList = fileList.getList(groupType, selectionMode);
+        // fileList exists only after the first completed scan, which then groups as saved above.
+        if (fileList != null) groupList = fileList.getList(groupType, selectionMode);
         notifyListChanged();
         // Triggers onPrepareOptionsMenu, which reloads titles and check marks from the saved
         // setting.
@@ -186,10 +186,9 @@ public class VDocFrag extends VBaseFrag  implements FragmentInfoProvider {
     
     @Override
     public void onHiddenChanged(boolean hidden) {
-        // On becoming visible, order and grouping come from stored setting 8. onPrepareOptionsMenu
-        // reads them again under sortType.
+        // On becoming visible, order and grouping come from the stored setting under sortType.
         if (!hidden) {
-            FileListSetting mFileListSetting = settingsManager.getSetting(8);
+            FileListSetting mFileListSetting = settingsManager.getSetting(sortType);
             selectionMode = mFileListSetting.isAscending();
             groupType = mFileListSetting.getGroupMode();
         }

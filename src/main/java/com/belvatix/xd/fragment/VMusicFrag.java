@@ -150,8 +150,8 @@ public class VMusicFrag extends VBaseFrag implements FragmentInfoProvider {
                groupType = GroupMode.GroupByWhereForm;
                break;
         }
-        // Needs fileList, which is created only by the first completed scan.
-        groupList = fileList.getList(groupType, selectionMode);
+        // fileList is created only by the first completed scan, which then groups as saved above.
+        if (fileList != null) groupList = fileList.getList(groupType, selectionMode);
         notifyListChanged();
         // Leads to onPrepareOptionsMenu, which re-reads the saved setting, so the save above must
         // come first.
@@ -200,10 +200,9 @@ public class VMusicFrag extends VBaseFrag implements FragmentInfoProvider {
     
     @Override
     public void onHiddenChanged(boolean hidden) {
-        // When shown again, order and grouping come from stored setting 8 until the menu reloads
-        // setting 1.
+        // When shown again, order and grouping come from stored setting 1.
         if (!hidden) {
-            FileListSetting mFileListSetting = settingsManager.getSetting(8);
+            FileListSetting mFileListSetting = settingsManager.getSetting(1);
             selectionMode = mFileListSetting.isAscending();
             groupType = mFileListSetting.getGroupMode();
         }

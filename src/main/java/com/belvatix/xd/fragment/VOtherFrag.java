@@ -164,8 +164,8 @@ public class VOtherFrag extends VBaseFrag  implements FragmentInfoProvider {
                groupType = GroupMode.GroupByWhereForm;
                break;
         }
-        // Requires fileList, which the first completed scan creates.
-        groupList = fileList.getList(groupType, selectionMode);
+        // fileList is created by the first completed scan, which then groups as saved above.
+        if (fileList != null) groupList = fileList.getList(groupType, selectionMode);
         notifyListChanged();
         // Causes onPrepareOptionsMenu to reload the saved setting, so the save must happen first.
         getActivity().invalidateOptionsMenu();
@@ -203,10 +203,9 @@ public class VOtherFrag extends VBaseFrag  implements FragmentInfoProvider {
     
     @Override
     public void onHiddenChanged(boolean hidden) {
-        // When shown again, order and grouping come from setting 8 until the menu reloads them
-        // under sortType.
+        // When shown again, order and grouping come from the setting under sortType.
         if (!hidden) {
-            FileListSetting mFileListSetting = settingsManager.getSetting(8);
+            FileListSetting mFileListSetting = settingsManager.getSetting(sortType);
             selectionMode = mFileListSetting.isAscending();
             groupType = mFileListSetting.getGroupMode();
         }

@@ -59,6 +59,8 @@ public class VVideoFrag extends VBaseFrag implements FragmentInfoProvider {
                     // An empty scan (a null item) empties the list and its groups too, so the
                     // menu can regroup it.
                     items = (ArrayList) fileBrowser.getFileItemList();
+                    // A sort chosen before this scan built the provider over the list held then.
+                    fileListProvider = null;
                     onItemsChanged();
                     updateListView();
                     loadingDialog.dismiss();
@@ -141,7 +143,7 @@ public class VVideoFrag extends VBaseFrag implements FragmentInfoProvider {
                 groupType = GroupMode.GroupByWhereForm;
                 break;
         }
-        groupList = fileListProvider.getList(groupType, selectionMode);
+        if (fileListProvider != null) groupList = fileListProvider.getList(groupType, selectionMode);
         updateListView();
         // Triggers onPrepareOptionsMenu, which reloads the settings and refreshes the order title
         // and the checked group item.
@@ -154,8 +156,8 @@ public class VVideoFrag extends VBaseFrag implements FragmentInfoProvider {
     }
 
     /**
-     * The provider is built once, from the items list of the first completed scan. Later calls
-     * reuse it and only regroup.
+     * The provider is built over the items list of each completed scan. Other calls reuse it and
+     * only regroup.
      */
     @Override
     protected void onItemsChanged() {
@@ -181,7 +183,7 @@ public class VVideoFrag extends VBaseFrag implements FragmentInfoProvider {
         // Order and grouping are reloaded when the page is shown again, before the base class
         // handles the change.
         if (!isHide) {
-            FileListSetting fileListSetting = settingsManager.getSetting(8);
+            FileListSetting fileListSetting = settingsManager.getSetting(mediaType);
             selectionMode = fileListSetting.isAscending();
             groupType = fileListSetting.getGroupMode();
 

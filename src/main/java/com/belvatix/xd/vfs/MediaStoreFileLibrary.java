@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.provider.BaseColumns;
 import android.provider.MediaStore.Files;
 import android.provider.MediaStore.MediaColumns;
+import android.webkit.MimeTypeMap;
 
 import com.belvatix.xd.coredata.FileItem;
 import com.belvatix.xd.vfs.exception.FileException;
@@ -150,10 +151,10 @@ public class MediaStoreFileLibrary extends FileLibraryHelper {
 		cv.put(MediaColumns.SIZE, file.length());
 		cv.put(MediaColumns.DISPLAY_NAME, file.getName());
 		cv.put(MediaColumns.TITLE, ExtensionUtils.toTitle(file.getName()));
-		// File.lastModified() is in milliseconds and is stored as given.
-		cv.put(MediaColumns.DATE_MODIFIED, file.lastModified());
-		cv.put(MediaColumns.MIME_TYPE, this.resolver.getType(Uri.parse(file
-				.getAbsolutePath())));
+		// File.lastModified() is in milliseconds; the column takes seconds.
+		cv.put(MediaColumns.DATE_MODIFIED, file.lastModified() / 1000);
+		cv.put(MediaColumns.MIME_TYPE, MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+				ExtensionUtils.getExtension(file.getName())));
 		return (this.resolver.insert(uri, cv) != null);
 	}
 
@@ -168,9 +169,9 @@ public class MediaStoreFileLibrary extends FileLibraryHelper {
 		cv.put(MediaColumns.SIZE, fileItem.getSize());
 		cv.put(MediaColumns.DISPLAY_NAME, fileItem.getName());
 		cv.put(MediaColumns.TITLE, ExtensionUtils.toTitle(fileItem.getName()));
-		cv.put(MediaColumns.DATE_MODIFIED, fileItem.getLastModified());
-		cv.put(MediaColumns.MIME_TYPE,
-				this.resolver.getType(Uri.parse(fileItem.getPath())));
+		cv.put(MediaColumns.DATE_MODIFIED, fileItem.getLastModified() / 1000);
+		cv.put(MediaColumns.MIME_TYPE, MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+				ExtensionUtils.getExtension(fileItem.getPath())));
 		int fid = fileItem.getMediaId();
 		if (fid < 0) {
 			// 没有已知的媒体 ID，按路径查询

@@ -16,6 +16,8 @@ import com.belvatix.xd.coredata.IntentKeys;
 import com.belvatix.xd.coredata.ViewMode;
 import com.belvatix.xd.coredata.XDGroupSectionItem;
 import com.belvatix.xd.home.main.XDModleDetails;
+import com.belvatix.xd.vfs.FileListSetting;
+import com.belvatix.xd.vfs.FileStore;
 import com.belvatix.xd.vfs.GroupMode;
 import com.belvatix.xd.vfs.SettingsManager;
 import com.dalderex.reader.XDChoiceActivity;
@@ -55,13 +57,18 @@ public class MediaListTest {
 
 	/** Opens the module screen as the home screen does and waits for the list's scan. */
 	public static VBaseFrag open(int tab, String category, int count) throws InterruptedException {
+		VBaseFrag frag = start(tab, category);
+		waitForCount(frag, count);
+		return frag;
+	}
+
+	/** Opens the module screen, its list's scan still running. */
+	static VBaseFrag start(int tab, String category) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), XDModleDetails.class);
 		intent.putExtra(IntentKeys.EXTRA_TAB_INDEX, tab);
 		intent.putExtra(IntentKeys.EXTRA_CATEGORY, category);
 		XDModleDetails activity = Robolectric.buildActivity(XDModleDetails.class, intent).setup().get();
-		VBaseFrag frag = (VBaseFrag) activity.getSupportFragmentManager().findFragmentByTag("HOME");
-		waitForCount(frag, count);
-		return frag;
+		return (VBaseFrag) activity.getSupportFragmentManager().findFragmentByTag("HOME");
 	}
 
 	static void waitForCount(VBaseFrag frag, int count) throws InterruptedException {
@@ -129,6 +136,47 @@ public class MediaListTest {
 		assertEquals("[d.mp4]", names(open(3, null, 1)).toString());
 		assertEquals("[e.mp3]", names(open(2, null, 1)).toString());
 		assertEquals("[f.txt]", names(open(0, null, 1)).toString());
+	}
+
+	@Test
+	public void eachListTakesMenuChoicesBeforeItsScanEnds() throws Exception {
+		put("a.pdf");
+		put("b.jpg");
+		put("c.mp3");
+		put("d.mp4");
+		put("e.zip");
+		int[] tabs = { 0, 1, 2, 3, 4 };
+		String[] categories = { IntentKeys.CATEGORY_OFFICE, null, null, null, IntentKeys.CATEGORY_ARCHIVE };
+		for (int i = 0; i < tabs.length; i++) {
+			VBaseFrag frag;
+			// The scan hands its result to the file store first, so holding it keeps the scan running.
+			synchronized (FileStore.getInstance(RuntimeEnvironment.getApplication())) {
+				frag = start(tabs[i], categories[i]);
+				shadowOf(frag.getActivity()).clickMenuItem(R.id.menuitem_sort_by_name);
+				shadowOf(frag.getActivity()).clickMenuItem(R.id.menuitem_group_by_size);
+			}
+			waitForCount(frag, 1);
+			assertEquals(GroupMode.GroupBySize, frag.groupType);
+			assertEquals(1, frag.getGroupList().size());
+		}
+	}
+
+	@Test
+	public void listShownAgainKeepsItsOwnOrderAndGrouping() throws Exception {
+		// The local browser's setting is not the lists' one.
+		FileListSetting local = new FileListSetting();
+		local.setSortType(8);
+		local.setAscending(false);
+		local.setGroupMode(GroupMode.GroupBySize);
+		SettingsManager.getInstance(RuntimeEnvironment.getApplication()).saveSetting(local);
+		SettingsManager.getInstance(RuntimeEnvironment.getApplication()).saveOrder(local);
+		for (int tab = 0; tab <= 4; tab++) {
+			VBaseFrag frag = open(tab, null, 0);
+			frag.getFragmentManager().beginTransaction().hide(frag).commitNow();
+			frag.getFragmentManager().beginTransaction().show(frag).commitNow();
+			assertEquals(GroupMode.GroupByName, frag.groupType);
+			assertTrue(frag.selectionMode);
+		}
 	}
 
 	@Test

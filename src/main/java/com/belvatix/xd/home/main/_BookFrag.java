@@ -316,6 +316,7 @@ public class _BookFrag extends Fragment implements AdapterView.OnItemClickListen
 				"alpha", 1f);
 		nearlyAni.setDuration(400);
 		nearlyAni.setStartDelay(100);
+		nearlyAni.start();
 		if (shelfAdapter != null) {
 			shelfAdapter.exitEditMode();
 		}

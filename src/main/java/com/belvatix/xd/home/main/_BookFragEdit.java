@@ -104,6 +104,7 @@ public class _BookFragEdit extends Fragment implements AdapterView.OnItemClickLi
 		View rootView = inflater.inflate(R.layout.home_book_frag_layout_,
 				container, false);
 		ViewUtils.inject(this, rootView);
+		gridView.setOnItemClickListener(this);
 		bookDb = new CoreBookDB(getActivity());
 		return rootView;
 	}

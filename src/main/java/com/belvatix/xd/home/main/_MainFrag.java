@@ -77,6 +77,7 @@ public class _MainFrag extends Fragment implements AdapterView.OnItemClickListen
 	 */
 	private void loadStorages() {
 		storages.clear();
+		storageViews.clear();
 		storageNames = getResources().getStringArray(R.array.phone_storage_names);
 		storageLabel = getResources().getString(R.string.phone_storage_name);
 		String freePattern = getResources()
@@ -151,8 +152,8 @@ public class _MainFrag extends Fragment implements AdapterView.OnItemClickListen
 		if (storages.isEmpty()) {
 			return;
 		}
-		// Dot count follows storages.size(), which includes zero-size storages.
-		int count = storages.size();
+		// One dot per page shown; zero-size storages get no page.
+		int count = storageViews.size();
 		for (int i = 0; i < count; i++) {
 			ImageView imageView = new ImageView(getActivity());
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -169,7 +170,7 @@ public class _MainFrag extends Fragment implements AdapterView.OnItemClickListen
 		}
 
 		// 存储器多于一个时才显示指示器
-		if (storages.size() > 1) {
+		if (storageViews.size() > 1) {
 			indicatorLayout.setVisibility(View.VISIBLE);
 		} else {
 			indicatorLayout.setVisibility(View.INVISIBLE);

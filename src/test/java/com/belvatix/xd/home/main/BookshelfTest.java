@@ -121,5 +121,12 @@ public class BookshelfTest {
 		// the shelf slides back to where it was before editing
 		assertEquals(shelfY, shelfView.getY(), 0f);
 		assertTrue(a.exists());
+
+		// The always-editing shelf picks a book on a tap.
+		_BookFragEdit edit = new _BookFragEdit();
+		home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, edit).commitNow();
+		GridView editGrid = (GridView) edit.getView().findViewById(R.id.home_bookshelf_gv_edit);
+		editGrid.performItemClick(null, 0, 0);
+		assertEquals(1, ((BookShelfAdapter) editGrid.getAdapter()).selectedItems.size());
 	}
 }

@@ -62,6 +62,11 @@ public class XDHomeTest {
 	public void mainPageShowsStorageAndOpensEachCategory() {
 		XDHome home = start();
 		_MainFrag main = (_MainFrag) home.fragments.get(1);
+		// A view made again shows each storage once.
+		int pages = main.storageViews.size();
+		home.getSupportFragmentManager().beginTransaction().detach(main).commitNow();
+		home.getSupportFragmentManager().beginTransaction().attach(main).commitNow();
+		assertEquals(pages, main.storageViews.size());
 		View page = (View) main.storageViews.get(0);
 		File root = Environment.getExternalStorageDirectory();
 		String total = ((TextView) page.findViewById(R.id.home_stronge_size_total)).getText()
