@@ -97,7 +97,7 @@ public class VVideoFrag extends VBaseFrag implements FragmentInfoProvider {
 
     /**
      * Saves the chosen order or grouping for mediaType, then regroups and rebuilds the menu. This
-     * needs fileListProvider, which exists once a scan has completed.
+     * waits for fileListProvider, which a completed scan builds.
      */
     @Override
     protected void handleMenuItem(MenuItem item) {
