@@ -34,9 +34,9 @@ public class ResourcesTest {
 		return ids;
 	}
 
-	/** Each button the bars switch on is a view of its bar and is bound by the numeric @OnClick. */
+	/** Each button the bars switch on is a view of its bar and is bound by the @OnClick. */
 	@Test
-	public void numericClickIdsReachTheEditBarButtons() throws Exception {
+	public void clickIdsReachTheEditBarButtons() throws Exception {
 		View local = LayoutInflater.from(context).inflate(R.layout.edit_local_layout, null);
 		int[] localIds = clickIds(LocalEditPanel.class);
 		for (int id : new int[] { R.id.edt_local_delete, R.id.edt_local_rename,

@@ -87,7 +87,8 @@ public class CloudEditMode extends BaseEditMode {
 	}
 
 	@Override
-	@OnClick({ 2131427548, 2131427545, 2131427546, 2131427547 })
+	@OnClick({ R.id.edt_cloud_delete, R.id.edt_cloud_rename, R.id.edt_cloud_download,
+			R.id.edt_cloud_upload })
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.edt_cloud_delete:

@@ -23,7 +23,6 @@ import com.ln.wenjianguanli.R;
 import com.dalderex.reader.XDMoveToActivity;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -126,8 +125,8 @@ public class CollectionEditPanel extends BaseEditMode {
                 final EditText edtTv = (EditText) dialogView.findViewById(R.id.dialog_edt_tv);
                 // Rename uses the first key of the map, so it relies on updateButtons enabling
                 // rename only when exactly one item is selected.
-                int id = (Integer) selectedItems.keySet().iterator().next();
-                final FileItem item = (FileItem) selectedItems.get(id);
+                int id = selectedItems.keySet().iterator().next();
+                final FileItem item = selectedItems.get(id);
                 edtTv.setText(item.getName());
                 dialog.setView(dialogView)
                         .setPositiveButton(context.getString(R.string.dialog_sure),
@@ -142,7 +141,7 @@ public class CollectionEditPanel extends BaseEditMode {
                 if (itor != null) {
                     while (itor.hasNext()) {
                         int id2 = itor.next();
-                        FileItem item2 = (FileItem) selectedItems.get(id2);
+                        FileItem item2 = selectedItems.get(id2);
                         ShortcutUtils.addToDesktop(context, item2.getFilePath());
                     }
                     Toast.makeText(context, R.string.str_complete_add_to_desktop, Toast.LENGTH_SHORT).show();
@@ -166,7 +165,7 @@ public class CollectionEditPanel extends BaseEditMode {
                         paths = new ArrayList<String>();
                         while (itor2.hasNext()) {
                             int id2 = itor2.next();
-                            FileItem item2 = (FileItem) selectedItems.get(id2);
+                            FileItem item2 = selectedItems.get(id2);
 
                             String path = item2.getFilePath();
                             paths.add(path);
@@ -198,7 +197,7 @@ public class CollectionEditPanel extends BaseEditMode {
      */
     private boolean containsFolder() {
         // Returns false for an empty selection. The raw map values are assumed to be FileItem.
-        for (FileItem item : (Collection<FileItem>) selectedItems.values()) {
+        for (FileItem item : selectedItems.values()) {
             if (item.isDirectory()) {
                 return true;
             }
@@ -212,7 +211,7 @@ public class CollectionEditPanel extends BaseEditMode {
     private boolean hasEmptyItem() {
         // Returns false for an empty selection, so an empty map falls through to the isEmpty
         // branch in updateButtons.
-        for (FileItem item : (Collection<FileItem>) selectedItems.values()) {
+        for (FileItem item : selectedItems.values()) {
             if (item.getStatus() == 0) {
                 return true;
             }

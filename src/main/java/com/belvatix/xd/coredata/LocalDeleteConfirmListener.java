@@ -34,10 +34,10 @@ class LocalDeleteConfirmListener implements View.OnClickListener {
 				for (Map.Entry<Integer, FileItem> entry : items.entrySet()) {
 					int key = entry.getKey();
 					FileItem item = entry.getValue();
-					int what = mode.deleteRecursively(item) ? mode.messageId1 : mode.messageId3;
+					int what = mode.deleteRecursively(item) ? mode.msgItemDeleted : mode.msgDeleteFailed;
 					mode.handler.sendMessage(Message.obtain(mode.handler, what, key, 0, item));
 				}
-				mode.handler.sendEmptyMessage(mode.messageId2);
+				mode.handler.sendEmptyMessage(mode.msgDeleteDone);
 			}
 		}).start();
 	}

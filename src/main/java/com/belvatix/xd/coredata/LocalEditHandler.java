@@ -21,12 +21,12 @@ class LocalEditHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		FileItem item = (FileItem) msg.obj;
-		if (msg.what == mode.messageId1) {
+		if (msg.what == mode.msgItemDeleted) {
 			mode.manager.getFragment().removeItem(msg.arg1, item);
-		} else if (msg.what == mode.messageId3) {
+		} else if (msg.what == mode.msgDeleteFailed) {
 			Toast.makeText(mode.context, "文件" + item.getName() + "删除失败", Toast.LENGTH_SHORT)
 					.show();
-		} else if (msg.what == mode.messageId2) {
+		} else if (msg.what == mode.msgDeleteDone) {
 			mode.progressDialog.dismiss();
 			mode.manager.exitSelection();
 		}

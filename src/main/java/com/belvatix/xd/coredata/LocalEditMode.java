@@ -69,7 +69,7 @@ public class LocalEditMode extends BaseEditMode implements
 
 	LoadingDialog progressDialog = null;
 
-	final int messageId1 = 0x111, messageId2 = 0x112, messageId3 = 0x113;
+	final int msgItemDeleted = 0x111, msgDeleteDone = 0x112, msgDeleteFailed = 0x113;
 
 	public LocalEditMode(EditModeManager manager,
 			HashMap<Integer, FileItem> operaData) {

@@ -30,7 +30,6 @@ import com.ln.wenjianguanli.R;
 import com.dalderex.reader.XDMoveToActivity;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -93,7 +92,8 @@ public class LocalEditPanel extends BaseEditMode implements PopupMenu.OnMenuItem
         }
     }
 
-    @OnClick({2131427556, 2131427558, 2131427554, 2131427559, 2131427557, 2131427555})
+    @OnClick({R.id.edt_local_delete, R.id.edt_local_rename, R.id.edt_local_addtodesktop,
+            R.id.edt_local_collection, R.id.edt_local_more, R.id.edt_local_upload})
     @SuppressLint("InflateParams")
     @Override
     public void onClick(View v) {
@@ -113,8 +113,8 @@ public class LocalEditPanel extends BaseEditMode implements PopupMenu.OnMenuItem
                 final EditText edtTv = (EditText) dialogView.findViewById(R.id.dialog_edt_tv);
                 // Rename takes the first key, which relies on rename being enabled only for a
                 // single selection.
-                int id = (Integer) selectedItems.keySet().iterator().next();
-                final FileItem item = (FileItem) selectedItems.get(id);
+                int id = selectedItems.keySet().iterator().next();
+                final FileItem item = selectedItems.get(id);
                 // The path is captured before the dialog opens, so the callback still has the
                 // pre-rename path after the item is renamed.
                 final String oldPath = item.getPath();
@@ -133,7 +133,7 @@ public class LocalEditPanel extends BaseEditMode implements PopupMenu.OnMenuItem
                 if (itor != null) {
                     while (itor.hasNext()) {
                         int id2 = itor.next();
-                        FileItem item2 = (FileItem) selectedItems.get(id2);
+                        FileItem item2 = selectedItems.get(id2);
                         String path = item2.getPath();
                         ShortcutUtils.addToDesktop(context, path);
                     }
@@ -197,7 +197,7 @@ public class LocalEditPanel extends BaseEditMode implements PopupMenu.OnMenuItem
                         paths = new ArrayList<String>();
                         while (itor.hasNext()) {
                             int id = itor.next();
-                            FileItem item2 = (FileItem) selectedItems.get(id);
+                            FileItem item2 = selectedItems.get(id);
                             // Unlike the upload in the collection panel, this sends getPath and
                             // leaves the selection and action mode as they are.
                             String path = item2.getPath();
@@ -224,7 +224,7 @@ public class LocalEditPanel extends BaseEditMode implements PopupMenu.OnMenuItem
                 if (null != iterator) {
                     while (iterator.hasNext()) {
                         int id = iterator.next();
-                        FileItem fileItem = (FileItem) toHide.get(id);
+                        FileItem fileItem = toHide.get(id);
                         // The path is read before hide(), so updateMediaRecord gets the path the
                         // media record had before the change.
                         String oldPath = fileItem.getPath();
@@ -250,7 +250,7 @@ public class LocalEditPanel extends BaseEditMode implements PopupMenu.OnMenuItem
                 if (null != it_local) {
                     while (it_local.hasNext()) {
                         int id = it_local.next();
-                        FileItem fileItem = (FileItem) toShow.get(id);
+                        FileItem fileItem = toShow.get(id);
                         String oldPath = fileItem.getPath();
                         // This mirrors the hide branch: only hidden items are touched, and the old
                         // path is passed for the media update.
@@ -274,7 +274,7 @@ public class LocalEditPanel extends BaseEditMode implements PopupMenu.OnMenuItem
                     ArrayList<CoreDBHistory> group = new ArrayList<CoreDBHistory>();
                     while (iter.hasNext()) {
                         int id = iter.next();
-                        FileItem fileItem = (FileItem) selectedItems.get(id);
+                        FileItem fileItem = selectedItems.get(id);
                         String path = fileItem.getPath();
                         // Items with an empty path are left out of the bookshelf batch.
                         if (!TextUtils.isEmpty(path)) {
@@ -315,7 +315,7 @@ public class LocalEditPanel extends BaseEditMode implements PopupMenu.OnMenuItem
      */
     private boolean containsFolder() {
         // Returns false for an empty selection, which leaves the folder-dependent actions enabled.
-        for (FileItem item : (Collection<FileItem>) selectedItems.values()) {
+        for (FileItem item : selectedItems.values()) {
             if (item.isDirectory()) {
                 return true;
             }
