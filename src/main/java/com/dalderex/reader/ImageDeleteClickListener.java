@@ -11,7 +11,7 @@ import com.ln.wenjianguanli.R;
 
 /**
  * Confirm action for a delete. It deletes path, broadcasts the removal and rebuilds the pager, and
- * it dismisses progressDialog whether or not the delete succeeds.
+ * it dismisses dialog whether or not the delete succeeds.
  */
 class ImageDeleteClickListener implements View.OnClickListener {
 
@@ -19,12 +19,12 @@ class ImageDeleteClickListener implements View.OnClickListener {
 
     private final String path;
 
-    private final CustomDialog progressDialog;
+    private final CustomDialog dialog;
 
-    ImageDeleteClickListener(XDImageExploreActivity activity, String path, CustomDialog progressDialog) {
+    ImageDeleteClickListener(XDImageExploreActivity activity, String path, CustomDialog dialog) {
         this.activity = activity;
         this.path = path;
-        this.progressDialog = progressDialog;
+        this.dialog = dialog;
     }
 
     @Override
@@ -80,6 +80,6 @@ class ImageDeleteClickListener implements View.OnClickListener {
             Toast.makeText(activity.getApplicationContext(), "删除失败", Toast.LENGTH_SHORT).show();
         }
 
-        progressDialog.dismiss();
+        dialog.dismiss();
     }
 }

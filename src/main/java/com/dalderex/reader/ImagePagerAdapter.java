@@ -83,7 +83,7 @@ class ImagePagerAdapter extends PagerAdapter {
     /**
      * Turns the image at position a quarter turn clockwise.
      */
-    public void setCurrentPosition(int position) {
+    public void rotatePage(int position) {
         View page = pages.get(position);
         if (page != null) {
             ImageView imageView = (ImageView) page.getTag();

@@ -40,12 +40,12 @@ class MoveToClickListener implements View.OnClickListener {
                 // Any exception, such as a sublist past the end of pathList, ends the click
                 // without further navigation.
                 try {
-                    String tmp = ExtensionUtils
+                    String path = ExtensionUtils
                             .buildPath(activity.pathList.subList(0, idx + 1));
                     // Navigation and refresh happen only when the chosen path differs from the
                     // current one.
-                    if (tmp.equals(activity.fileSystem.getCurrentPath()) == false) {
-                        activity.fileSystem.goTo(tmp);
+                    if (path.equals(activity.fileSystem.getCurrentPath()) == false) {
+                        activity.fileSystem.goTo(path);
                         activity.pathList = activity.fileSystem.getPathList();
                         activity.fileSystem.refresh();
                     }

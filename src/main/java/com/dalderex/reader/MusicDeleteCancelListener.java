@@ -7,12 +7,12 @@ import com.belvatix.xd.comm.widget.CustomDialog;
 /**
  * Cancel of the music player's delete dialog: closes it and deletes nothing.
  */
-class DeleteCancelListener2 implements View.OnClickListener {
+class MusicDeleteCancelListener implements View.OnClickListener {
 
 	final XDMusicActivity activity;
 	private final CustomDialog dialog;
 
-	DeleteCancelListener2(XDMusicActivity activity, CustomDialog dialog) {
+	MusicDeleteCancelListener(XDMusicActivity activity, CustomDialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}

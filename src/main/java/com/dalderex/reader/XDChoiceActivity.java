@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.LayoutAnimationController;
 import android.widget.AdapterView;
@@ -35,7 +36,7 @@ public class XDChoiceActivity extends Activity
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.activity_xdchoice);
     initViews(savedInstanceState);
     loadGroups(savedInstanceState);
@@ -63,10 +64,10 @@ public class XDChoiceActivity extends Activity
 
   @Override
   public void onItemClick(AdapterView parent, View view, int position, long id) {
-    XDGroupSectionItem ditem = (XDGroupSectionItem)this.groupList.get(position);
+    XDGroupSectionItem item = (XDGroupSectionItem)this.groupList.get(position);
     // The event is sticky, so a subscriber that registers after this activity is gone still
     // receives the choice.
-    de.greenrobot.event.EventBus.getDefault().postSticky(ditem);
+    de.greenrobot.event.EventBus.getDefault().postSticky(item);
     closeWithFade();
   }
 
@@ -92,7 +93,7 @@ public class XDChoiceActivity extends Activity
   final void closeWithFade()
   {
     finish();
-    overridePendingTransition(17432576, 17432577);
+    overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
   }
 
   @Override

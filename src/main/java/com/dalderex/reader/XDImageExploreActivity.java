@@ -2,6 +2,7 @@ package com.dalderex.reader;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -11,6 +12,8 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -82,14 +85,14 @@ public class XDImageExploreActivity extends AppCompatActivity
     {
         // Window flags and the window feature are set before super.onCreate and setContentView,
         // since a feature can't be requested once content exists.
-        getWindow().setFlags(1024, 1024);
-        requestWindowFeature(1);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.xdimageexplore);
         ViewUtils.inject(this);
         if(toolbar != null)
         {
-            toolbar.setTitleTextColor(-1);
+            toolbar.setTitleTextColor(Color.WHITE);
             toolbar.setTitle("\u56FE\u7247");
             setSupportActionBar(toolbar);
             toolbar.setNavigationIcon(R.drawable.back_btn);
@@ -135,9 +138,9 @@ public class XDImageExploreActivity extends AppCompatActivity
         inflater = LayoutInflater.from(this);
         if(imagePaths != null)
         {
-            int l = imagePaths.size();
+            int pathCount = imagePaths.size();
             // Inflates one ImageView per path up front. Views and paths pair up by index.
-            for(int k = 0; k < l; k++)
+            for(int k = 0; k < pathCount; k++)
             {
                 ImageView imgView = (ImageView)inflater.inflate(R.layout.picture_item, null);
                 pageViews.add(imgView);
@@ -173,12 +176,12 @@ public class XDImageExploreActivity extends AppCompatActivity
             intent.setAction("com.belvatix.xd.action.collect_as");
             try
             {
-                HashMap list = new HashMap();
+                HashMap fileMap = new HashMap();
                 FileItem fi = new FileItem(new File(currentImagePath));
                 // Hands the selection to the move screen through the application object, keyed by
                 // position 0. If the FileItem can't be built, the move screen is not opened.
-                list.put(Integer.valueOf(0), fi);
-                ((XDApplication)getApplicationContext()).operationData = list;
+                fileMap.put(Integer.valueOf(0), fi);
+                ((XDApplication)getApplicationContext()).operationData = fileMap;
                 startActivityForResult(intent, 1);
             }
             catch(FileNotFoundException e)
@@ -187,13 +190,13 @@ public class XDImageExploreActivity extends AppCompatActivity
             }
         }
         else if(id == R.id.image_menu_item_roate)
-            pagerAdapter.setCurrentPosition(currentIndex);
+            pagerAdapter.rotatePage(currentIndex);
         else if(id == R.id.image_menu_item_delete)
             confirmDelete(currentImagePath);
         else if(id == R.id.image_menu_item_desktop)
         {
             ShortcutUtils.addToDesktop(this, currentImagePath);
-            Toast.makeText(getApplicationContext(), "\u6210\u529F\u6DFB\u52A0\u5230\u684C\u9762", 0).show();
+            Toast.makeText(getApplicationContext(), "\u6210\u529F\u6DFB\u52A0\u5230\u684C\u9762", Toast.LENGTH_SHORT).show();
         }
         else if(id == R.id.image_menu_item_upload)
         {
@@ -201,7 +204,7 @@ public class XDImageExploreActivity extends AppCompatActivity
             if(uploader.isLoggedIn())
             {
                 ArrayList list = new ArrayList();
-                list.add((String)imagePaths.get(currentIndex));
+                list.add(imagePaths.get(currentIndex));
                 if(list != null)
                 {
                     Intent uploadService = new Intent(this, XDVDiskUploadService.class);

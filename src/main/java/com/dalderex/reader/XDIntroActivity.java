@@ -7,6 +7,8 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.analytics.agent.PageTracker;
@@ -84,8 +86,8 @@ public class XDIntroActivity extends AppCompatActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		// The window feature and flags are set before super.onCreate and setContentView, since a
 		// feature can't be requested once content exists.
-		requestWindowFeature(1);
-		getWindow().setFlags(1024, 1024);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.activity_intro);

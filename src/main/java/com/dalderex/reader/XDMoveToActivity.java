@@ -2,6 +2,7 @@ package com.dalderex.reader;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
@@ -118,7 +119,7 @@ public class XDMoveToActivity extends AppCompatActivity implements View.OnClickL
 		toolbar = (Toolbar) this.findViewById(R.id.toolbar);
 		if (toolbar != null) {
 			toolbar.setTitle(this.title);
-			toolbar.setTitleTextColor(0xFFFFFFFF);
+			toolbar.setTitleTextColor(Color.WHITE);
 			this.setSupportActionBar(toolbar);
 			toolbar.setNavigationIcon(R.drawable.back_btn);
 			toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
@@ -158,8 +159,8 @@ public class XDMoveToActivity extends AppCompatActivity implements View.OnClickL
 				path = (String)iterator.next();
 			}
 
-			// 66 is View.FOCUS_RIGHT, so the deepest segment stays in view.
-			this.partnersScroll.fullScroll(66);
+			// Scrolls to the right end, so the deepest segment stays in view.
+			this.partnersScroll.fullScroll(View.FOCUS_RIGHT);
 		}
 	}
 
@@ -175,13 +176,13 @@ public class XDMoveToActivity extends AppCompatActivity implements View.OnClickL
 			case R.id.tv_new_folder: {
 				dialog = new CustomDialog(XDMoveToActivity.this);
 				LayoutInflater inflater = LayoutInflater.from(XDMoveToActivity.this);
-				@SuppressLint("InflateParams") View view1 = inflater.inflate(R.layout.dialog_edit_tv_layout, null);
-				final EditText finalEditText = (EditText) view1.findViewById(R.id.dialog_edt_tv);
+				@SuppressLint("InflateParams") View dialogView = inflater.inflate(R.layout.dialog_edit_tv_layout, null);
+				final EditText nameEdit = (EditText) dialogView.findViewById(R.id.dialog_edt_tv);
 				// The default name is selected so typing replaces it.
-				finalEditText.setText("新建文件夹");
-				finalEditText.selectAll();
-				dialog.setView(view1).
-						setPositiveButton(getString(R.string.dialog_sure), new DialogSureListener(this,finalEditText)).
+				nameEdit.setText("新建文件夹");
+				nameEdit.selectAll();
+				dialog.setView(dialogView).
+						setPositiveButton(getString(R.string.dialog_sure), new DialogSureListener(this,nameEdit)).
 						setNegativeButton(getString(R.string.dialog_cancle), new DialogCancelListener(this)).
 						setCancelable(false).
 						setTitle(getString(R.string.str_new)).show();
@@ -193,7 +194,7 @@ public class XDMoveToActivity extends AppCompatActivity implements View.OnClickL
 					// Each item keeps its name and is renamed into the open folder, for example
 					// a.txt becomes <current>/a.txt.
 					for (FileItem finalFI : (Iterable<FileItem>) selectedItems) {
-						File srcFile = new File(((FileItem) finalFI).getFilePath());
+						File srcFile = new File(finalFI.getFilePath());
 						File destFile = new File(PathUtils.join(fileSystem.getCurrentPath(), finalFI.getName()));
 						if (action.endsWith("copy_paste_to")) StorageFileSystem.copy(srcFile, destFile); else srcFile.renameTo(destFile);
 					}
@@ -336,7 +337,7 @@ public class XDMoveToActivity extends AppCompatActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onItemClick(AdapterView adapterView, View view, int position, long l) {
+	public void onItemClick(AdapterView adapterView, View view, int position, long id) {
 		// Position indexes fileItems, so the adapter must show items in this order.
 		FileItem fileItem = (FileItem) this.fileItems.get(position);
 		if (fileItem.isDirectory()) {

@@ -108,11 +108,11 @@ public class XDMusicActivity extends AppCompatActivity implements View.OnClickLi
 	 */
 	private ServiceConnection serviceConnection = new MusicServiceConnection(this);
 
-	private void showDeleteDialog(String videoPath) {
+	private void showDeleteDialog(String songPath) {
 		CustomDialog dialog = new CustomDialog(XDMusicActivity.this);
-		dialog.setMessage(String.format(getString(R.string.dialog_delete_tip), videoPath))
-				.setPositiveButton(getString(R.string.dialog_sure), new DeleteConfirmListener(this, videoPath, dialog))
-				.setNegativeButton(getString(R.string.dialog_cancle), new DeleteCancelListener2(this, dialog)).setCancelable(false).show();
+		dialog.setMessage(String.format(getString(R.string.dialog_delete_tip), songPath))
+				.setPositiveButton(getString(R.string.dialog_sure), new DeleteConfirmListener(this, songPath, dialog))
+				.setNegativeButton(getString(R.string.dialog_cancle), new MusicDeleteCancelListener(this, dialog)).setCancelable(false).show();
 	}
 
 	@Override
@@ -240,19 +240,19 @@ public class XDMusicActivity extends AppCompatActivity implements View.OnClickLi
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// songs is filled only by onPlaylistChanged, and playIndex comes from the launch intent.
 		// Until a song of the list is known, only the playlist and close items work.
-		String videoPath = songs != null && playIndex >= 0 && playIndex < songs.size()
+		String songPath = songs != null && playIndex >= 0 && playIndex < songs.size()
 				? ((MusicItem) songs.get(playIndex)).getPath() : null;
-		if (videoPath == null && item.getItemId() != R.id.menu_music_list
+		if (songPath == null && item.getItemId() != R.id.menu_music_list
 				&& item.getItemId() != R.id.menu_music_close) {
 			return true;
 		}
 		switch (item.getItemId()) {
 		case R.id.music_menu_item_delete: {
-			showDeleteDialog(videoPath);
+			showDeleteDialog(songPath);
 			break;
 		}
 		case R.id.music_menu_item_desktop: {
-			ShortcutUtils.addToDesktop(this, videoPath);
+			ShortcutUtils.addToDesktop(this, songPath);
 			Toast.makeText(getApplicationContext(), "成功添加到桌面", Toast.LENGTH_SHORT).show();
 			break;
 		}
@@ -263,9 +263,9 @@ public class XDMusicActivity extends AppCompatActivity implements View.OnClickLi
 				// The file is handed to XDMoveToActivity through the application object under key
 				// 0. If FileItem throws, the move screen is not opened.
 				HashMap<Integer, FileItem> fileMap = new HashMap<Integer, FileItem>();
-				FileItem item1 = new FileItem(new File(videoPath));
-				item1.setCategory(FileCategories.COLLECTION);
-				fileMap.put(0, item1);
+				FileItem fileItem = new FileItem(new File(songPath));
+				fileItem.setCategory(FileCategories.COLLECTION);
+				fileMap.put(0, fileItem);
 				((XDApplication) getApplicationContext()).operationData = fileMap;
 				startActivityForResult(collectinIntent, 1);
 			} catch (FileNotFoundException e) {
@@ -281,7 +281,7 @@ public class XDMusicActivity extends AppCompatActivity implements View.OnClickLi
 						.setPositiveButton(getString(R.string.dialog_sure), new UploadLoginDialogListener(this, dialog)).show();
 			} else {
 				ArrayList<String> selectPath = new ArrayList<String>();
-				selectPath.add(videoPath);
+				selectPath.add(songPath);
 				if (selectPath != null) {
 					Intent i = new Intent(XDMusicActivity.this, XDVDiskUploadService.class);
 					i.putStringArrayListExtra("paths", selectPath);
@@ -380,16 +380,16 @@ public class XDMusicActivity extends AppCompatActivity implements View.OnClickLi
 
 	@Override
 	@OnItemClick(R.id.music_play_lv)
-	public void onItemClick(AdapterView adapterView, View view, int i, long j) {
+	public void onItemClick(AdapterView adapterView, View view, int position, long id) {
 		// The row position is checked against songs, so a click on a stale row outside the list is
 		// ignored.
-		if (playListAdapter != null && i >= 0 && i < songs.size()) {
-			playListAdapter.setPlayingIndex(i);
+		if (playListAdapter != null && position >= 0 && position < songs.size()) {
+			playListAdapter.setPlayingIndex(position);
 			playListAdapter.notifyDataSetChanged();
 			if (slidingLayout != null)
 				slidingLayout.collapsePanel();
 			if (playerService != null)
-				playerService.playAt(i);
+				playerService.playAt(position);
 		}
 	}
 

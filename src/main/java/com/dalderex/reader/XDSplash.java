@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.belvatix.common.config.AppSettings;
 import com.ln.wenjianguanli.R;
@@ -22,7 +23,7 @@ public class XDSplash extends Activity {
 		StartupAgent.attach(this);
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setFlags(0x400, 0x400);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.splash);
 		appSettings = AppSettings.getInstance(this);
 		(new Handler()).postDelayed(new SplashDelayRunnable(this), splashDelay);

@@ -211,9 +211,9 @@ public class XDVideoActivity extends AppCompatActivity implements View.OnClickLi
 			collectinIntent.setAction("com.belvatix.xd.action.collect_as");
 			try {
 				HashMap<Integer, FileItem> fileMap = new HashMap<Integer, FileItem>();
-				FileItem item1 = new FileItem(new File(videoPath));
-				item1.setCategory(FileCategories.COLLECTION);
-				fileMap.put(0, item1);
+				FileItem fileItem = new FileItem(new File(videoPath));
+				fileItem.setCategory(FileCategories.COLLECTION);
+				fileMap.put(0, fileItem);
 				((XDApplication) getApplicationContext()).operationData = fileMap;
 				startActivityForResult(collectinIntent, 1);
 			} catch (FileNotFoundException e) {
