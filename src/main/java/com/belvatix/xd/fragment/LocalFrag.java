@@ -270,8 +270,7 @@ public class LocalFrag extends XDBaseListFrag implements FileRequestListener{
 
 		case R.id.menuitem_new_folder:// 创建下一级目录
 				newFolderDialog = new CustomDialog(getActivity());
-				LayoutInflater mInflator = LayoutInflater.from(getActivity());
-				View view = mInflator.inflate(R.layout.dialog_edit_tv_layout,
+				View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_edit_tv_layout,
 						null);
 				final EditText editText = (EditText) view
 						.findViewById(R.id.dialog_edt_tv);

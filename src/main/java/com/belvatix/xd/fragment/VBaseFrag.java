@@ -55,7 +55,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
  */
 public abstract class VBaseFrag extends Fragment implements OnItemClickListener,
 		OnItemLongClickListener, EditableView, OnHeaderClickListener{
-	protected boolean selectionMode;
+	protected boolean ascending;
 	protected GroupMode groupType;//排序方式
 	protected ExpandableStickyListHeadersListView listView;//列表
 	protected StickyGridHeadersGridView gridView;//缩略图

@@ -84,7 +84,7 @@ public class VDocFrag extends VBaseFrag  implements FragmentInfoProvider {
             // the stored values.
             FileListSetting mFileListSetting = settingsManager
                     .getSetting(sortType);
-            selectionMode = mFileListSetting.isAscending();
+            ascending = mFileListSetting.isAscending();
             groupType = mFileListSetting.getGroupMode();
 
             fileBrowser.scanMediaStore();
@@ -111,8 +111,8 @@ public class VDocFrag extends VBaseFrag  implements FragmentInfoProvider {
         FileListSetting mFileListSetting = new FileListSetting();
         switch (item.getItemId()) {
 	        case R.id.menuitem_order:
-	            selectionMode = !selectionMode;
-	            mFileListSetting.setAscending(selectionMode);
+	            ascending = !ascending;
+	            mFileListSetting.setAscending(ascending);
 	            mFileListSetting.setSortType(sortType);
 	            settingsManager.saveOrder(mFileListSetting);
 	            break;
@@ -148,7 +148,7 @@ public class VDocFrag extends VBaseFrag  implements FragmentInfoProvider {
                break;
         }
         // fileList exists only after the first completed scan, which then groups as saved above.
-        if (fileList != null) groupList = fileList.getList(groupType, selectionMode);
+        if (fileList != null) groupList = fileList.getList(groupType, ascending);
         notifyListChanged();
         // Triggers onPrepareOptionsMenu, which reloads titles and check marks from the saved
         // setting.
@@ -166,7 +166,7 @@ public class VDocFrag extends VBaseFrag  implements FragmentInfoProvider {
         if (fileList == null) {
             fileList = new FileListProvider(sortManager, items, ViewMode.LIST);
         }
-        groupList = fileList.getList(groupType, selectionMode);
+        groupList = fileList.getList(groupType, ascending);
     }
     
     protected void notifyListChanged() {
@@ -189,7 +189,7 @@ public class VDocFrag extends VBaseFrag  implements FragmentInfoProvider {
         // On becoming visible, order and grouping come from the stored setting under sortType.
         if (!hidden) {
             FileListSetting mFileListSetting = settingsManager.getSetting(sortType);
-            selectionMode = mFileListSetting.isAscending();
+            ascending = mFileListSetting.isAscending();
             groupType = mFileListSetting.getGroupMode();
         }
         super.onHiddenChanged(hidden);
@@ -205,10 +205,10 @@ public class VDocFrag extends VBaseFrag  implements FragmentInfoProvider {
         } else {
             menu.findItem(R.id.menuitem_show_hidden).setTitle(getString(R.string.str_show_hidden));
         }
-        // This overwrites selectionMode and groupType from storage, so handleMenuItem must save a
+        // This overwrites ascending and groupType from storage, so handleMenuItem must save a
         // change before invalidating the menu.
         FileListSetting mFileListSetting = settingsManager.getSetting(sortType);
-        selectionMode = mFileListSetting.isAscending();
+        ascending = mFileListSetting.isAscending();
         if (mFileListSetting.isAscending()) {
             menu.findItem(R.id.menuitem_order).setTitle(getString(R.string.str_positive_sequence));
         } else {

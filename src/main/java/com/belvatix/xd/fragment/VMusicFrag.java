@@ -47,7 +47,7 @@ public class VMusicFrag extends VBaseFrag implements FragmentInfoProvider {
         // Order and grouping are read before the scan, so the callback groups with the stored
         // values.
         FileListSetting mFileListSetting = settingsManager.getSetting(1);
-        selectionMode = mFileListSetting.isAscending();
+        ascending = mFileListSetting.isAscending();
         groupType = mFileListSetting.getGroupMode();
         fileBrowser = MediaStoreFileLibrary.getInstance(getActivity());
         fileBrowser.setCallback(new MediaStoreCallback() {
@@ -114,8 +114,8 @@ public class VMusicFrag extends VBaseFrag implements FragmentInfoProvider {
         FileListSetting mFileListSetting = new FileListSetting();
         switch (item.getItemId()) {
             case R.id.menuitem_order:
-                selectionMode = !selectionMode;
-                mFileListSetting.setAscending(selectionMode);
+                ascending = !ascending;
+                mFileListSetting.setAscending(ascending);
                 mFileListSetting.setSortType(1);
                 settingsManager.saveOrder(mFileListSetting);
                 break;
@@ -151,7 +151,7 @@ public class VMusicFrag extends VBaseFrag implements FragmentInfoProvider {
                break;
         }
         // fileList is created only by the first completed scan, which then groups as saved above.
-        if (fileList != null) groupList = fileList.getList(groupType, selectionMode);
+        if (fileList != null) groupList = fileList.getList(groupType, ascending);
         notifyListChanged();
         // Leads to onPrepareOptionsMenu, which re-reads the saved setting, so the save above must
         // come first.
@@ -168,8 +168,8 @@ public class VMusicFrag extends VBaseFrag implements FragmentInfoProvider {
 	 * for any registered receiver.
 	 */
 	@Override
-    public void removeItem(int listType, FileItem item) {
-        super.updateItem(listType, item);
+    public void removeItem(int index, FileItem item) {
+        super.updateItem(index, item);
         Intent intent = new Intent("com.belvatix.remote.image.delete");
         intent.putExtra("com.belvatix.remote_delete.path", item.getPath());
         getActivity().sendBroadcast(intent);
@@ -181,7 +181,7 @@ public class VMusicFrag extends VBaseFrag implements FragmentInfoProvider {
         if (fileList == null) {
             fileList = new FileListProvider(sortManager, items, ViewMode.LIST);
         }
-        groupList = fileList.getList(groupType, selectionMode);
+        groupList = fileList.getList(groupType, ascending);
     }
     
     protected void notifyListChanged() {
@@ -203,7 +203,7 @@ public class VMusicFrag extends VBaseFrag implements FragmentInfoProvider {
         // When shown again, order and grouping come from stored setting 1.
         if (!hidden) {
             FileListSetting mFileListSetting = settingsManager.getSetting(1);
-            selectionMode = mFileListSetting.isAscending();
+            ascending = mFileListSetting.isAscending();
             groupType = mFileListSetting.getGroupMode();
         }
         super.onHiddenChanged(hidden);
@@ -219,10 +219,10 @@ public class VMusicFrag extends VBaseFrag implements FragmentInfoProvider {
         } else {
             menu.findItem(R.id.menuitem_show_hidden).setTitle(getString(R.string.str_show_hidden));
         }
-        // Stored values replace selectionMode and groupType here, so the titles and check marks
+        // Stored values replace ascending and groupType here, so the titles and check marks
         // always match what was saved.
         FileListSetting mFileListSetting = settingsManager.getSetting(1);
-        selectionMode = mFileListSetting.isAscending();
+        ascending = mFileListSetting.isAscending();
         if (mFileListSetting.isAscending()) {
             menu.findItem(R.id.menuitem_order).setTitle(getString(R.string.str_positive_sequence));
         } else {

@@ -90,7 +90,7 @@ public class VOtherFrag extends VBaseFrag  implements FragmentInfoProvider {
             // Loaded before scanning so the callback groups with the stored order and mode.
             FileListSetting mFileListSetting = settingsManager
                     .getSetting(sortType);
-            selectionMode = mFileListSetting.isAscending();
+            ascending = mFileListSetting.isAscending();
             groupType = mFileListSetting.getGroupMode();
 
             fileBrowser.scanMediaStore();
@@ -128,8 +128,8 @@ public class VOtherFrag extends VBaseFrag  implements FragmentInfoProvider {
         FileListSetting mFileListSetting = new FileListSetting();
         switch (item.getItemId()) {
             case R.id.menuitem_order:
-                selectionMode = !selectionMode;
-                mFileListSetting.setAscending(selectionMode);
+                ascending = !ascending;
+                mFileListSetting.setAscending(ascending);
                 mFileListSetting.setSortType(sortType);
                 settingsManager.saveOrder(mFileListSetting);
                 break;
@@ -165,7 +165,7 @@ public class VOtherFrag extends VBaseFrag  implements FragmentInfoProvider {
                break;
         }
         // fileList is created by the first completed scan, which then groups as saved above.
-        if (fileList != null) groupList = fileList.getList(groupType, selectionMode);
+        if (fileList != null) groupList = fileList.getList(groupType, ascending);
         notifyListChanged();
         // Causes onPrepareOptionsMenu to reload the saved setting, so the save must happen first.
         getActivity().invalidateOptionsMenu();
@@ -183,7 +183,7 @@ public class VOtherFrag extends VBaseFrag  implements FragmentInfoProvider {
         if (fileList == null) {
             fileList = new FileListProvider(sortManager, items, ViewMode.LIST);
         }
-        groupList = fileList.getList(groupType, selectionMode);
+        groupList = fileList.getList(groupType, ascending);
     }
     
     protected void notifyListChanged() {
@@ -206,7 +206,7 @@ public class VOtherFrag extends VBaseFrag  implements FragmentInfoProvider {
         // When shown again, order and grouping come from the setting under sortType.
         if (!hidden) {
             FileListSetting mFileListSetting = settingsManager.getSetting(sortType);
-            selectionMode = mFileListSetting.isAscending();
+            ascending = mFileListSetting.isAscending();
             groupType = mFileListSetting.getGroupMode();
         }
         super.onHiddenChanged(hidden);
@@ -226,10 +226,10 @@ public class VOtherFrag extends VBaseFrag  implements FragmentInfoProvider {
         if (sortType == 6) {
             menu.findItem(R.id.menuitem_group_by_format).setVisible(false);
         }
-        // Stored values overwrite selectionMode and groupType, so the menu always reflects what
+        // Stored values overwrite ascending and groupType, so the menu always reflects what
         // was saved.
         FileListSetting mFileListSetting = settingsManager.getSetting(sortType);
-        selectionMode = mFileListSetting.isAscending();
+        ascending = mFileListSetting.isAscending();
         if (mFileListSetting.isAscending()) {
             menu.findItem(R.id.menuitem_order).setTitle(getString(R.string.str_positive_sequence));
         } else {

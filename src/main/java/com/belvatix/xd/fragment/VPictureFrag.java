@@ -47,7 +47,7 @@ public class VPictureFrag extends VBaseFrag implements FragmentInfoProvider {
 
         // Order and grouping are read before the scan starts, so onItemsChanged groups the first
         // result with the stored setting.
-        selectionMode = fileListSetting.isAscending();
+        ascending = fileListSetting.isAscending();
         groupType = fileListSetting.getGroupMode();
 
         keys = getResources().getStringArray(R.array.str_array_classess);
@@ -91,7 +91,7 @@ public class VPictureFrag extends VBaseFrag implements FragmentInfoProvider {
     }
 
     @Override
-    public void bindItemView(Context context, MediaRecord record, FileItem fileItem, int eventType, int categoryId) {
+    public void bindItemView(Context context, MediaRecord record, FileItem fileItem, int listType, int viewMode) {
 
     }
 
@@ -107,8 +107,8 @@ public class VPictureFrag extends VBaseFrag implements FragmentInfoProvider {
         switch (item.getItemId()) {
             case R.id.menuitem_order:
                 // Flips the value onPrepareOptionsMenu last loaded from storage.
-                selectionMode = !selectionMode;
-                fileListSetting.setAscending(selectionMode);
+                ascending = !ascending;
+                fileListSetting.setAscending(ascending);
                 fileListSetting.setSortType(mediaType);
                 settingsManager.saveOrder(fileListSetting);
                 break;
@@ -143,7 +143,7 @@ public class VPictureFrag extends VBaseFrag implements FragmentInfoProvider {
                 groupType = GroupMode.GroupByWhereForm;
                 break;
         }
-        if (fileListProvider != null) groupList = fileListProvider.getList(groupType, selectionMode);
+        if (fileListProvider != null) groupList = fileListProvider.getList(groupType, ascending);
         updateListView();
         // Triggers onPrepareOptionsMenu, which reloads the settings, retitles the order item and
         // checks the active group item.
@@ -164,7 +164,7 @@ public class VPictureFrag extends VBaseFrag implements FragmentInfoProvider {
         if (fileListProvider == null) {
             fileListProvider = new FileListProvider(sortManager, items, ViewMode.GRID);
         }
-        groupList = fileListProvider.getList(groupType, selectionMode);
+        groupList = fileListProvider.getList(groupType, ascending);
     }
 
     protected void updateListView() {
@@ -183,7 +183,7 @@ public class VPictureFrag extends VBaseFrag implements FragmentInfoProvider {
         // handles the change.
         if (!isHide) {
             FileListSetting fileListSetting = settingsManager.getSetting(mediaType);
-            selectionMode = fileListSetting.isAscending();
+            ascending = fileListSetting.isAscending();
             groupType = fileListSetting.getGroupMode();
 
         }
@@ -206,7 +206,7 @@ public class VPictureFrag extends VBaseFrag implements FragmentInfoProvider {
         }
 
         FileListSetting fileListSetting = settingsManager.getSetting(mediaType);
-        selectionMode = fileListSetting.isAscending();
+        ascending = fileListSetting.isAscending();
         if (fileListSetting.isAscending())
             menu.findItem(R.id.menuitem_order).setTitle(getString(R.string.str_positive_sequence));
         else

@@ -46,7 +46,7 @@ public class VVideoFrag extends VBaseFrag implements FragmentInfoProvider {
 
         // Order and grouping are loaded before the scan, so the first result is grouped with the
         // stored setting.
-        selectionMode = fileListSetting.isAscending();
+        ascending = fileListSetting.isAscending();
         groupType = fileListSetting.getGroupMode();
         keys = getResources().getStringArray(R.array.str_array_classess);
 
@@ -90,7 +90,7 @@ public class VVideoFrag extends VBaseFrag implements FragmentInfoProvider {
     }
 
     @Override
-    public void bindItemView(Context context, MediaRecord mediaRecord, FileItem fileItem, int eventType, int categoryId) {
+    public void bindItemView(Context context, MediaRecord mediaRecord, FileItem fileItem, int listType, int viewMode) {
 
     }
 
@@ -107,8 +107,8 @@ public class VVideoFrag extends VBaseFrag implements FragmentInfoProvider {
         switch (item.getItemId()) {
             case R.id.menuitem_order:
                 // Flips the value onPrepareOptionsMenu last loaded from storage.
-                selectionMode = !selectionMode;
-                fileListSetting.setAscending(selectionMode);
+                ascending = !ascending;
+                fileListSetting.setAscending(ascending);
                 fileListSetting.setSortType(mediaType);
                 settingsManager.saveOrder(fileListSetting);
                 break;
@@ -143,7 +143,7 @@ public class VVideoFrag extends VBaseFrag implements FragmentInfoProvider {
                 groupType = GroupMode.GroupByWhereForm;
                 break;
         }
-        if (fileListProvider != null) groupList = fileListProvider.getList(groupType, selectionMode);
+        if (fileListProvider != null) groupList = fileListProvider.getList(groupType, ascending);
         updateListView();
         // Triggers onPrepareOptionsMenu, which reloads the settings and refreshes the order title
         // and the checked group item.
@@ -164,7 +164,7 @@ public class VVideoFrag extends VBaseFrag implements FragmentInfoProvider {
         if (fileListProvider == null) {
             fileListProvider = new FileListProvider(sortManager, this.items, ViewMode.GRID);
         }
-        groupList = fileListProvider.getList(groupType, selectionMode);
+        groupList = fileListProvider.getList(groupType, ascending);
 
     }
 
@@ -184,7 +184,7 @@ public class VVideoFrag extends VBaseFrag implements FragmentInfoProvider {
         // handles the change.
         if (!isHide) {
             FileListSetting fileListSetting = settingsManager.getSetting(mediaType);
-            selectionMode = fileListSetting.isAscending();
+            ascending = fileListSetting.isAscending();
             groupType = fileListSetting.getGroupMode();
 
         }
@@ -207,7 +207,7 @@ public class VVideoFrag extends VBaseFrag implements FragmentInfoProvider {
         }
 
         FileListSetting fileListSetting = settingsManager.getSetting(mediaType);
-        selectionMode = fileListSetting.isAscending();
+        ascending = fileListSetting.isAscending();
         if (fileListSetting.isAscending())
             menu.findItem(R.id.menuitem_order).setTitle(getString(R.string.str_positive_sequence));
         else

@@ -136,8 +136,7 @@ public class WIFIFrag extends Fragment implements View.OnClickListener, AdapterV
         View v = inflater.inflate(R.layout.wifi_layout, container, false);
         ViewUtils.inject(v);
         bindViews(v);
-        View viewById = v.findViewById(R.id.wifi_root_parent);
-        viewById.setOnClickListener(this);
+        v.findViewById(R.id.wifi_root_parent).setOnClickListener(this);
         setHasOptionsMenu(true);
         return v;
     }

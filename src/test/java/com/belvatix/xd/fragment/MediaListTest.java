@@ -119,7 +119,7 @@ public class MediaListTest {
 		// A new screen groups and orders as chosen.
 		VBaseFrag again = open(0, IntentKeys.CATEGORY_OFFICE, 2);
 		assertEquals(GroupMode.GroupBySize, again.groupType);
-		assertEquals(!ascending, again.selectionMode);
+		assertEquals(!ascending, again.ascending);
 	}
 
 	@Test
@@ -175,7 +175,7 @@ public class MediaListTest {
 			frag.getFragmentManager().beginTransaction().hide(frag).commitNow();
 			frag.getFragmentManager().beginTransaction().show(frag).commitNow();
 			assertEquals(GroupMode.GroupByName, frag.groupType);
-			assertTrue(frag.selectionMode);
+			assertTrue(frag.ascending);
 		}
 	}
 
@@ -240,7 +240,7 @@ public class MediaListTest {
 		assertEquals(XDChoiceActivity.class.getName(), chooser.getComponent().getClassName());
 
 		XDChoiceActivity choice = Robolectric.buildActivity(XDChoiceActivity.class, chooser).setup().get();
-		ListView groups = (ListView) choice.findViewById(R.id.lv_options);
+		ListView groups = choice.findViewById(R.id.lv_options);
 		assertEquals(frag.getGroupList().size(), groups.getAdapter().getCount());
 		XDGroupSectionItem last = (XDGroupSectionItem) groups.getAdapter().getItem(2);
 		groups.performItemClick(null, 2, 2);

@@ -121,9 +121,9 @@ public class XDModleDetails extends AppCompatActivity implements
 			break;
 		case 4:// V-Other
 			currentFrag = new VOtherFrag();
-			Bundle b = new Bundle();
-			b.putString(IntentKeys.EXTRA_CATEGORY, category);
-			currentFrag.setArguments(b);
+			Bundle args = new Bundle();
+			args.putString(IntentKeys.EXTRA_CATEGORY, category);
+			currentFrag.setArguments(args);
 
 			transaction.add(R.id.home_xdmodles_frag_parent_view,
 					currentFrag, "HOME");
@@ -353,8 +353,8 @@ public class XDModleDetails extends AppCompatActivity implements
 		category = getIntent().getStringExtra(IntentKeys.EXTRA_CATEGORY);
 		// dataManager must exist before showFragment, which passes it to the fragments of tabs 5
 		// to 7.
-		dataManager = EditModeManager.getInstance((Context) this);
-		dataManager.setHost((EditModeListener) this);
+		dataManager = EditModeManager.getInstance(this);
+		dataManager.setHost(this);
 
 		showFragment(tabIndex);
 		// currentFrag is set only by tabs 0 to 4, so this wiring is limited to that range.

@@ -209,11 +209,11 @@ public class _BookFrag extends Fragment implements AdapterView.OnItemClickListen
 			TextView bookReadTimeView = (TextView) view
 					.findViewById(R.id.nearly_item_tv_read_time);
 			// 删除书籍按钮
-			ImageView delete_bindw = (ImageView) view
+			ImageView deleteButton = (ImageView) view
 					.findViewById(R.id.home_book_nearly_read_delete);
 
 			deleteListener = new DeleteBookClickListener(this, historyData);
-			delete_bindw.setOnClickListener(deleteListener);
+			deleteButton.setOnClickListener(deleteListener);
 
 			if (historyData.getBookcover() != null
 					&& !historyData.getBookcover().equals("")) {
@@ -223,8 +223,8 @@ public class _BookFrag extends Fragment implements AdapterView.OnItemClickListen
 			} else {
 				int len = 8;
 				// Gives an index 0..7. For example, random 0.93 gives 9, and 9 % 8 = 1.
-				int mResult = (int) (Math.random() * 10) % len;
-				bookcoverView.setImageResource(coverResIds[mResult]);
+				int randomIndex = (int) (Math.random() * 10) % len;
+				bookcoverView.setImageResource(coverResIds[randomIndex]);
 				// 获取默认封面的id
 				int coverId = coverCache.getCoverIndex(historyData.getBookid());
 				// A book with a cached index keeps the same default cover across refreshes. A
@@ -233,8 +233,8 @@ public class _BookFrag extends Fragment implements AdapterView.OnItemClickListen
 					bookcoverView.setImageResource(coverResIds[coverId]);
 				} else {
 					// 没找到，则随机写入一个
-					bookcoverView.setImageResource(coverResIds[mResult]);
-					coverCache.putCoverIndex(historyData.getBookid(), mResult);
+					bookcoverView.setImageResource(coverResIds[randomIndex]);
+					coverCache.putCoverIndex(historyData.getBookid(), randomIndex);
 				}
 			}
 			// The 《》 title brackets are stripped from the displayed name.

@@ -62,9 +62,9 @@ public class _LeftFrag extends Fragment implements AdapterView.OnItemClickListen
 			item.setName(classicNames[i]);
 			classicItems.add(item);
 		}
-		LeftAdapter adpater = new LeftAdapter(this,
+		LeftAdapter adapter = new LeftAdapter(this,
 				getActivity(), classicItems);
-		classicGrid.setAdapter(adpater);
+		classicGrid.setAdapter(adapter);
 		classicGrid.setOnItemClickListener(this);
 
 		return rootView;

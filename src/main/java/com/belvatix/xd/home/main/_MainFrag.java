@@ -116,8 +116,8 @@ public class _MainFrag extends Fragment implements AdapterView.OnItemClickListen
 
 				// Percent free, truncated, and the bar shows percent used. For example, 30 of 64
 				// gives 46 free, so the bar shows 54.
-				int prog = (int) (storage.freeSize * 100 / storage.totalSize);
-				pg.setProgress(100 - prog);
+				int freePercent = (int) (storage.freeSize * 100 / storage.totalSize);
+				pg.setProgress(100 - freePercent);
 				tvLeft.setText(String.format(freePattern,
 						SizeFormat.formatSize(storage.freeSize)));
 				// i counts only shown storages. Past the named ones, the label plus a 1-based
@@ -198,9 +198,9 @@ public class _MainFrag extends Fragment implements AdapterView.OnItemClickListen
 			item.setName(classicNames[i]);
 			classicItems.add(item);
 		}
-		FileListAdapter adpater = new FileListAdapter(
+		FileListAdapter adapter = new FileListAdapter(
 				getActivity(), classicItems);
-		classicGrid.setAdapter(adpater);
+		classicGrid.setAdapter(adapter);
 		loadStorages();
 		return rootView;
 	}
