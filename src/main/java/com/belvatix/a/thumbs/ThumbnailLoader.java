@@ -6,7 +6,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
@@ -101,21 +100,21 @@ public class ThumbnailLoader {
 	}
 	
     /**
-     * The string named mimeType is used as a dotted extension key such as ".pdf". Any viewMode
+     * The extension is used as a dotted key such as ".pdf". Any viewMode
      * other than GRID or LIST, including null, gives -1, which is not a resource id.
      */
-    public static int getIconResource(Context context,String mimeType,ViewMode viewMode) {
+    public static int getIconResource(Context context,String extension,ViewMode viewMode) {
     	if (viewMode == ViewMode.GRID) {
-			if (gridIconsByExtension.containsKey(mimeType)) {
-				return gridIconsByExtension.get(mimeType);
+			if (gridIconsByExtension.containsKey(extension)) {
+				return gridIconsByExtension.get(extension);
 			}
 			return R.drawable.other1_img;
 		} else if (viewMode == ViewMode.LIST) {
-			if (iconsByExtension.containsKey(mimeType)) {
-				return iconsByExtension.get(mimeType);
+			if (iconsByExtension.containsKey(extension)) {
+				return iconsByExtension.get(extension);
 			}
 			// The same string is then passed to the category lookup as if it were a path.
-			return getTypeIconRes(context, mimeType);
+			return getTypeIconRes(context, extension);
 		} else {
 			return -1;
 		}
@@ -183,8 +182,7 @@ public class ThumbnailLoader {
                         "r");
                 if (pfd != null) {
                     FileDescriptor fd = pfd.getFileDescriptor();
-                    Bitmap bb = BitmapFactory.decodeFileDescriptor(fd);
-                    return bb;
+                    return BitmapFactory.decodeFileDescriptor(fd);
                 }
             } else {
                 uri = ContentUris.withAppendedId(albumArtUri, albumId);
@@ -192,8 +190,7 @@ public class ThumbnailLoader {
                         "r");
                 if (pfd != null) {
                     FileDescriptor fd = pfd.getFileDescriptor();
-                    Bitmap bb = BitmapFactory.decodeFileDescriptor(fd);
-                    return bb;
+                    return BitmapFactory.decodeFileDescriptor(fd);
                 }
             }
         } catch (FileNotFoundException ex) {
@@ -354,21 +351,19 @@ public class ThumbnailLoader {
             		if (bmp != null) {
                         // RGB_565 uses two bytes per pixel and drops alpha.
                         Bitmap b565 = bmp.copy(Bitmap.Config.RGB_565,false);
-                        Drawable d = (Drawable) (new BitmapDrawable(cxt.getResources(), b565));
-                        return d;
+                        return new BitmapDrawable(cxt.getResources(), b565);
             		}
 				} else if (FileUtils.isVideoFileType(info.fileType)) {
 					return cxt.getResources().getDrawable(R.drawable.video_img);
 				}
             } else {
-            	String ext = ExtensionUtils.getFileName(filePath);
-            	String fx = ExtensionUtils.getExtension(ext);
-            	if (!TextUtils.isEmpty(fx)) {
+            	String fileName = ExtensionUtils.getFileName(filePath);
+            	String extension = ExtensionUtils.getExtension(fileName);
+            	if (!TextUtils.isEmpty(extension)) {
             		// The extension is compared without a dot, which matches getIconForExtension
             		// prepending one.
-            		if ("apk".equals(fx)) {
-            			Drawable drawable = ExtensionUtils.getApkIcon(cxt, filePath);
-                        return drawable;
+            		if ("apk".equals(extension)) {
+            			return ExtensionUtils.getApkIcon(cxt, filePath);
             		} else if (filePath.endsWith(".zip") 
             				|| filePath.endsWith(".7z")
             				|| filePath.endsWith(".gz")
@@ -376,7 +371,7 @@ public class ThumbnailLoader {
             				|| filePath.endsWith(".tar")) {
             			return cxt.getResources().getDrawable(R.drawable.desktop_lancuher_archive);
 					} else {
-						int iconReid = ThumbnailLoader.getIconForExtension(fx, viewMode);
+						int iconReid = ThumbnailLoader.getIconForExtension(extension, viewMode);
 						return cxt.getResources().getDrawable(iconReid);
 					}
 				}

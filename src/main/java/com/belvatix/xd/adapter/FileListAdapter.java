@@ -23,10 +23,10 @@ public class FileListAdapter extends BaseAdapter{
 	private LayoutInflater inflater;
 	private ArrayList items;
 	
-	public FileListAdapter(Context context,ArrayList items2) {
+	public FileListAdapter(Context context,ArrayList items) {
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
-		this.items = items2;
+		this.items = items;
 	}
 	
 	@Override

@@ -50,9 +50,9 @@ public abstract class FileLibraryHelper {
 
 	abstract String getMimeCategory(String mime);
 
-	public abstract void moveToRootAsync2();
+	public abstract void moveToRootAsync();
 
-	public abstract void listBrotherFilesAsync2();
+	public abstract void listBrotherFilesAsync();
 
 	/**
 	 * Reruns the scan of the current category. The keys are the category names the caller holds;

@@ -103,13 +103,13 @@ public class MediaStoreFileLibrary extends FileLibraryHelper {
 	}
 
 	@Override
-	public void moveToRootAsync2() {
+	public void moveToRootAsync() {
 		throw new UnsupportedOperationException(
 				"moveToRootAsync() is not supported in XDFileLibraryHelper");
 	}
 
 	@Override
-	public void listBrotherFilesAsync2() {
+	public void listBrotherFilesAsync() {
 		throw new UnsupportedOperationException(
 				"listBrotherFilesAsync() is not supported in XDFileLibraryHelper");
 	}
