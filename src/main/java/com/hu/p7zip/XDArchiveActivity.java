@@ -194,8 +194,7 @@ public class XDArchiveActivity extends AppCompatActivity implements
 	private View createIconTextVeiw() 
 	{
 		LayoutInflater inflater = getLayoutInflater();
-		View lbl = inflater.inflate(R.layout.com_icon_textview, mPartnerLayout, false);
-		return lbl;
+		return inflater.inflate(R.layout.com_icon_textview, mPartnerLayout, false);
 	}
 
 

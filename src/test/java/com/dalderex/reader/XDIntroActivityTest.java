@@ -26,7 +26,7 @@ public class XDIntroActivityTest {
 	@Test
 	public void entryOnSecondPageClearsFirstRunAndOpensHome() {
 		XDIntroActivity intro = Robolectric.buildActivity(XDIntroActivity.class).setup().get();
-		ViewPager pager = (ViewPager) intro.findViewById(R.id.vp_soft_intro);
+		ViewPager pager = intro.findViewById(R.id.vp_soft_intro);
 		View entry = intro.findViewById(R.id.btn_guide_entry);
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(View.GONE, entry.getVisibility());

@@ -23,6 +23,8 @@ import com.belvatix.xd.vfs.vdisk.XDVDiskUploadService;
 import com.ln.wenjianguanli.R;
 import com.stub.clouddisk.CloudDiskServer;
 
+import fi.iki.elonen.NanoHTTPD;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -73,7 +75,7 @@ public class CloudDiskTest {
 
 	private void signIn() throws Exception {
 		server = new CloudDiskServer(cloudDir, 0);
-		server.start(5000, true);
+		server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
 		CloudClient.setServer(app, server.getAddress());
 		UploadManager.saveToken(app, "token-of-this-test");
 	}
@@ -104,7 +106,7 @@ public class CloudDiskTest {
 	/** Opens the local list at the test folder, picks note.txt and taps "upload" in "more". */
 	private XDModleDetails uploadFromLocalList() throws Exception {
 		XDModleDetails local = open(5, localFile.getParent());
-		final ListView list = (ListView) local.findViewById(R.id.list_frag_lv);
+		final ListView list = local.findViewById(R.id.list_frag_lv);
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		longPress(list, 0);
 		LocalEditMode mode = (LocalEditMode) EditModeManager.getInstance(local).operation;
@@ -132,7 +134,7 @@ public class CloudDiskTest {
 	public void notSignedInEveryCloudActionShowsReminder() throws Exception {
 		String reminder = app.getString(R.string.str_reminder_not_login);
 		XDModleDetails cloud = open(7, null);
-		TextView tip = (TextView) cloud.findViewById(R.id.cloud_tip_tv);
+		TextView tip = cloud.findViewById(R.id.cloud_tip_tv);
 		assertEquals(reminder, tip.getText().toString());
 		assertEquals(reminder, ShadowToast.getTextOfLatestToast());
 
@@ -142,7 +144,7 @@ public class CloudDiskTest {
 
 		// a server but no token is still no cloud: the service itself refuses
 		server = new CloudDiskServer(cloudDir, 0);
-		server.start(5000, true);
+		server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
 		CloudClient.setServer(app, server.getAddress());
 		Intent upload = new Intent(app, XDVDiskUploadService.class);
 		upload.putStringArrayListExtra("paths", new java.util.ArrayList<String>(
@@ -157,7 +159,7 @@ public class CloudDiskTest {
 	public void tokenWithoutAddressIsNoCloud() throws Exception {
 		UploadManager.saveToken(app, "token-of-this-test");
 		XDModleDetails cloud = open(7, null);
-		final TextView tip = (TextView) cloud.findViewById(R.id.cloud_tip_tv);
+		final TextView tip = cloud.findViewById(R.id.cloud_tip_tv);
 		waitFor(() -> app.getString(R.string.str_cloud_failed).equals(tip.getText().toString()));
 	}
 
@@ -170,7 +172,7 @@ public class CloudDiskTest {
 		waitFor(() -> uploaded.isFile() && uploaded.length() == 11);
 
 		XDModleDetails cloud = open(7, null);
-		final ListView list = (ListView) cloud.findViewById(R.id.cloud_list_lv);
+		final ListView list = cloud.findViewById(R.id.cloud_list_lv);
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertEquals("note.txt", ((FileItem) list.getAdapter().getItem(0)).getName());
 
@@ -204,7 +206,7 @@ public class CloudDiskTest {
 
 		// the transfers page lists both, done
 		XDModleDetails transfers = open(14, null);
-		ListView rows = (ListView) transfers.findViewById(R.id.download_list_lv);
+		ListView rows = transfers.findViewById(R.id.download_list_lv);
 		ShadowLooper.idleMainLooper();
 		String done = app.getResources().getStringArray(R.array.str_array_transfer_states)[2];
 		StringBuilder shown = new StringBuilder();

@@ -167,7 +167,7 @@ public class ListEditModeTest {
 		intent.putExtra(IntentKeys.EXTRA_SOURCE_PATH, Environment.getExternalStorageDirectory()
 				.getAbsolutePath());
 		XDModleDetails activity = Robolectric.buildActivity(XDModleDetails.class, intent).setup().get();
-		ListView list = (ListView) activity.findViewById(R.id.list_frag_lv);
+		ListView list = activity.findViewById(R.id.list_frag_lv);
 		for (int i = 0; i < 300 && list.getAdapter().getCount() == 0; i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();

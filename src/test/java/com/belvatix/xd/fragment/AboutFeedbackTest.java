@@ -43,7 +43,7 @@ public class AboutFeedbackTest {
 	@Test
 	public void feedbackRefusesEmptyTextAndMailsText() {
 		XDModleDetails activity = open(10);
-		EditText edit = (EditText) activity.findViewById(R.id.feedback_content_edt);
+		EditText edit = activity.findViewById(R.id.feedback_content_edt);
 		edit.setText("   ");
 		activity.findViewById(R.id.feedback_send_btn).performClick();
 		assertEquals(activity.getString(R.string.str_feedback_empty), ShadowToast.getTextOfLatestToast());

@@ -59,7 +59,7 @@ public class LocalFragTest {
 		new File(dir, ".hidden").createNewFile();
 		LocalFrag frag = (LocalFrag) open(5, "LOCAL", dir.getPath());
 		assertEquals("sub b.txt", names(frag));
-		ListView list = (ListView) frag.getView().findViewById(R.id.list_frag_lv);
+		ListView list = frag.getView().findViewById(R.id.list_frag_lv);
 		assertEquals(2, list.getAdapter().getCount());
 
 		list.performItemClick(null, 0, 0);

@@ -81,14 +81,14 @@ public class WIFIFragTest {
 		TextView ip = a.findViewById(R.id.wifi_ip_tv);
 		assertEquals("http://192.168.1.23:12345", ip.getText().toString());
 
-		String b = "----b0undary";
+		String boundary = "----b0undary";
 		HttpURLConnection post = (HttpURLConnection) new URL(SERVER).openConnection();
 		post.setDoOutput(true);
 		post.setRequestMethod("POST");
-		post.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
+		post.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
 		OutputStream out = post.getOutputStream();
-		out.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"book.txt\"\r\n"
-				+ "Content-Type: text/plain\r\n\r\nhello over wifi\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
+		out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"book.txt\"\r\n"
+				+ "Content-Type: text/plain\r\n\r\nhello over wifi\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
 		out.close();
 		body(post);
 

@@ -75,7 +75,7 @@ public class BookshelfTest {
 		assertEquals("r4.txt", shadowOf(home).getNextStartedActivity().getData()
 				.getLastPathSegment());
 
-		GridView grid = (GridView) frag.getView().findViewById(R.id._home_bookshelf_gv);
+		GridView grid = frag.getView().findViewById(R.id._home_bookshelf_gv);
 		assertEquals(2, grid.getAdapter().getCount());
 		grid.performItemClick(null, 0, 0);
 		File a = new File(shelf.get(0).getBookpath());
@@ -125,7 +125,7 @@ public class BookshelfTest {
 		// The always-editing shelf picks a book on a tap.
 		_BookFragEdit edit = new _BookFragEdit();
 		home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, edit).commitNow();
-		GridView editGrid = (GridView) edit.getView().findViewById(R.id.home_bookshelf_gv_edit);
+		GridView editGrid = edit.getView().findViewById(R.id.home_bookshelf_gv_edit);
 		editGrid.performItemClick(null, 0, 0);
 		assertEquals(1, ((BookShelfAdapter) editGrid.getAdapter()).selectedItems.size());
 	}

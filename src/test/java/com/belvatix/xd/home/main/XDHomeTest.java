@@ -42,7 +42,7 @@ public class XDHomeTest {
 	@Test
 	public void sidePagesGoBackToMainAndTwoQuickBacksLeave() {
 		XDHome home = start();
-		ViewPager pager = (ViewPager) home.findViewById(R.id._home_home_viewpager);
+		ViewPager pager = home.findViewById(R.id._home_home_viewpager);
 		assertEquals(3, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
 		for (int side : new int[] { 0, 2 }) {
@@ -76,7 +76,7 @@ public class XDHomeTest {
 		assertEquals(root.getAbsolutePath(),
 				module(home, 5).getStringExtra(IntentKeys.EXTRA_SOURCE_PATH));
 
-		GridView grid = (GridView) main.getView().findViewById(R.id._home_main_gridview);
+		GridView grid = main.getView().findViewById(R.id._home_main_gridview);
 		assertEquals(8, grid.getAdapter().getCount());
 		int[] tabs = { 0, 2, 3, 1, 4, 0, 4, 4 };
 		String[] categories = { null, null, null, null, IntentKeys.CATEGORY_ARCHIVE,
@@ -92,7 +92,7 @@ public class XDHomeTest {
 	public void leftPageOpensEachModule() {
 		XDHome home = start();
 		_LeftFrag left = (_LeftFrag) home.fragments.get(0);
-		GridView grid = (GridView) left.getView().findViewById(R.id._home_home_left_gridview);
+		GridView grid = left.getView().findViewById(R.id._home_home_left_gridview);
 		assertEquals(6, grid.getAdapter().getCount());
 		int[] tabs = { 6, 7, 8, 14, 9, 10 };
 		for (int i = 0; i < tabs.length; i++) {
