@@ -1,6 +1,7 @@
 package com.belvatix.xd.home.main;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.LightingColorFilter;
 import android.os.Bundle;
@@ -163,7 +164,7 @@ public class XDHome extends AppCompatActivity implements View.OnClickListener {
 		setContentView(R.layout.home_frag);
 		ViewUtils.inject(this);
 		if (toolbar != null) {
-			toolbar.setTitleTextColor(0xffffffff);
+			toolbar.setTitleTextColor(Color.WHITE);
 			toolbar.setTitle("");
 
 			toolbar.setLogo(R.drawable.documents_img);

@@ -2,6 +2,7 @@ package com.belvatix.xd.home.main;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
@@ -333,7 +334,7 @@ public class XDModleDetails extends AppCompatActivity implements
 		setContentView(R.layout.home_xdmodle_layout);
 		ViewUtils.inject(this);
 		if (toolbar != null) {
-			toolbar.setTitleTextColor(0xffffffff);
+			toolbar.setTitleTextColor(Color.WHITE);
 			toolbar.setTitle("Documents");
 			this.setSupportActionBar(toolbar);
 			toolbar.setNavigationIcon(R.drawable.back_btn);
